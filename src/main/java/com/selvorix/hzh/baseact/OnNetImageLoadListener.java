@@ -1,0 +1,8 @@
+package com.selvorix.hzh.baseact;
+
+/**
+ * Called when a network image has loaded.
+ */
+public interface OnNetImageLoadListener {
+    void onNetImageLoaded();
+}
