@@ -1,0 +1,7 @@
+package com.selvorix.hzh.ui;
+
+public interface MDialogListener {
+    void onYes();
+
+    void onNO();
+}
