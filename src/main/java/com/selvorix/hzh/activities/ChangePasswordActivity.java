@@ -87,7 +87,7 @@ public class ChangePasswordActivity extends BaseActivity {
     /**
      * This returns true for an empty or one-character string, because the loop starts at index 1.
      */
-    public boolean allEqual(String password) {
+    public static boolean allEqual(String password) {
         //是否所有数字都相等
         boolean flag = true;
         for (int i = 1; i < password.length(); i++) {

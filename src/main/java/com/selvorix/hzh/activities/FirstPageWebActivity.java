@@ -48,10 +48,11 @@ public class FirstPageWebActivity extends BaseActivity2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_contributionvalue);
-        mUrl = getIntent().getStringExtra("url");
+        setContentView(getLayoutId());
+        mUrl = getIntent().hasExtra("url") ? getIntent().getStringExtra("url")
+                : getIntent().getStringExtra("mUrl");
         flag = getIntent().getStringExtra("flag");
-        if (flag.equals("1")) {
+        if ("1".equals(flag)) {
             shareText();
         }
         mSeekBar = (SeekBar) findViewById(R.id.web_sbr);
@@ -78,6 +79,10 @@ public class FirstPageWebActivity extends BaseActivity2 {
         mWebView.addJavascriptInterface(new AndroidtoJs(), "linkAdr");
         mWebView.loadUrl(mUrl);
 
+    }
+
+    protected int getLayoutId() {
+        return R.layout.activity_contributionvalue;
     }
 
     class Html5WebChromeClient extends WebChromeClient {

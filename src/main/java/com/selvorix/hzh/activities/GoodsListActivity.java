@@ -41,7 +41,7 @@ public class GoodsListActivity extends BaseActivity implements
 
     private GoodsAdapter adapter1;
 
-    private String type, typeName;
+    private String type, typeName, shop = "";
 
     private boolean isLock;
     private Handler handler;
@@ -58,7 +58,7 @@ public class GoodsListActivity extends BaseActivity implements
     }
 
     private void getGoodsList(boolean loading, String type, int page) {
-        Global.getGoodsList(this, loading, "", type, page,
+        Global.getGoodsList(this, loading, shop, type, page,
                 new MStringCallback() {
 
                     @Override
@@ -197,6 +197,11 @@ public class GoodsListActivity extends BaseActivity implements
         setContentView(R.layout.activity_shop_detail);
         type = getIntent().getStringExtra("type");
         typeName = getIntent().getStringExtra("typeName");
+        if (getIntent().hasExtra("shopId")) {
+            shop = getIntent().getStringExtra("shopId");
+            type = "";
+            typeName = getIntent().getStringExtra("shopName");
+        }
         initTitlebar();
         initViews();
     }

@@ -137,7 +137,7 @@ public class ModifyAddressActivity extends BaseActivity {
 		mHandler.sendEmptyMessage(MSG_LOAD_SUCCESS);
 	}
 	private void initTitlebar(){
-		aq.find(R.id.titlebar_title).text("修改收货地址");
+		aq.find(R.id.titlebar_title).text(myAddress == null ? "新增收货地址" : "修改收货地址");
 		ImageTextView itv1 = (ImageTextView) findViewById(R.id.itv_1);
 		itv1.setImageResource(R.mipmap.back);
 		itv1.setOnClickListener(new View.OnClickListener() {
@@ -193,8 +193,7 @@ public class ModifyAddressActivity extends BaseActivity {
 		} else {
 			// The region sent is the province, city and district fields, not the displayed address
 			// text; addressno is the detail text read just above.
-			Global.addressmod(this, province, city,
-					district, addressno, name, tel, myAddress.getAid(), new MStringCallback() {
+			MStringCallback callback = new MStringCallback() {
 
 				@Override
 				public void onError(Call arg0, Response arg1, Exception arg2, int arg3) {
@@ -210,12 +209,18 @@ public class ModifyAddressActivity extends BaseActivity {
 
 				@Override
 				public void onResponse(JSONObject arg0, int arg1) {
-					showToast("修改成功");
+					showToast(myAddress == null ? "添加成功" : "修改成功");
 					// RESULT_OK makes the list screen reload its addresses.
 					setResult(RESULT_OK);
 					finish();
 				}
-			});
+			};
+			if (myAddress == null) {
+				Global.addressAdd(this, province, city, district, addressno, name, tel, callback);
+			} else {
+				Global.addressmod(this, province, city,
+						district, addressno, name, tel, myAddress.getAid(), callback);
+			}
 		}
 	}
 	String province;
@@ -271,7 +276,9 @@ public class ModifyAddressActivity extends BaseActivity {
 		setContentView(R.layout.activity_add_address);
 		myAddress = (MyAddress) getIntent().getSerializableExtra("address");
 		initTitlebar();
-		init();
+		if (myAddress != null) {
+			init();
+		}
 	}
 	@Override
 	protected void onDestroy() {

@@ -168,7 +168,7 @@ public class OrderDetailActivity extends BaseActivity implements Handler.Callbac
         // Guards against showing twice and fading the mask twice.
         if (!popupWindow.isShowing()) {
             // 弹出的位置,Gravity.CENTER_VERTICAL表示竖直居中，在Gravity.CENTER_HORIZONTAL表示水平居中，在Gravity.CENTER表示水平和竖直居中
-            popupWindow.showAtLocation(findViewById(R.id.root), Gravity.CENTER, 0, 0);
+            popupWindow.showAtLocation((View) findViewById(R.id.root), Gravity.CENTER, 0, 0);
             performAnimation(true);
         }
         // Listeners are replaced on every call, so only the latest ones stay attached.

@@ -221,7 +221,7 @@ public class OrderListActivity extends BaseFragmentActivity implements Handler.C
             // Showing the popup is skipped if it is already open, which avoids a second mask
             // fade-in.
             if (!popupWindow.isShowing()) {
-                popupWindow.showAtLocation(findViewById(R.id.root), Gravity.CENTER, 0, 0);
+                popupWindow.showAtLocation((View) findViewById(R.id.root), Gravity.CENTER, 0, 0);
                 performAnimation(true);
             }
 

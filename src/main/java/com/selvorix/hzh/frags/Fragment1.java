@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.selvorix.hzh.activities.FirstPageWebActivity;
 import com.selvorix.hzh.activities.QuickPickupActivity;
-import com.selvorix.hzh.adapter.ContributionAdapter;
+import com.selvorix.hzh.adapter.ContributionAdapter3;
 import com.selvorix.hzh.adapter.NewsAdapter;
 import com.selvorix.hzh.baseact.BaseFragment;
 import com.selvorix.hzh.baseact.MStringCallback;
@@ -50,7 +50,7 @@ public class Fragment1 extends BaseFragment implements Handler.Callback,WaterVie
     private List<Water.MWater> mWaters = new ArrayList<>();
     private Handler handler;
     private Water water;
-    private ContributionAdapter adapter;
+    private ContributionAdapter3 adapter;
     private String userid;
     private NewsAdapter newsAdapter;
     private int listSize = 0;  // 首页能量球的数量
