@@ -123,6 +123,7 @@ public class CartActivity2 extends BaseActivity implements Handler.Callback,
     @Override
     protected void onPause() {
         super.onPause();
+        keepListCheckedStatus();
     }
 
     private void readListCheckedStatus() {
@@ -267,10 +268,11 @@ public class CartActivity2 extends BaseActivity implements Handler.Callback,
                 cb.performClick();
             }
         });
-        // Every reload checks all items, so choices the user made before the refresh are lost.
+        // Every reload checks all items, then restores the choices kept when the screen was left.
         for (int i = 0; i < list.size(); i++) {
             list.get(i).setIsCheck(true);
         }
+        readListCheckedStatus();
         computeTotalPrice();
         // This only clears the select-all box when some item is unchecked, or sets it when all are
         // checked; it never sets it from an unchecked state.

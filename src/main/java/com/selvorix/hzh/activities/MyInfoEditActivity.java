@@ -106,7 +106,7 @@ public class MyInfoEditActivity extends BaseActivity {
         if (requestCode == REQUEST_PICK && resultCode == RESULT_OK && data != null) {
             final Uri uri = data.getData();
             // 读取选中的图片需要存储权限
-            AndPermission.with(this).runtime().permission(Permission.Group.STORAGE)
+            AndPermission.with(this).runtime().permission(Permission.READ_EXTERNAL_STORAGE)
                     .rationale(new RuntimeRationale())
                     .onGranted(new Action<List<String>>() {
                         @Override
