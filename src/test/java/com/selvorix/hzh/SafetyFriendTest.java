@@ -1,0 +1,268 @@
+package com.selvorix.hzh;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.selvorix.hzh.activities.CertificationActivity;
+import com.selvorix.hzh.activities.CertificationActivity2;
+import com.selvorix.hzh.activities.ChangePasswordActivity;
+import com.selvorix.hzh.activities.ChangePayPasswordActivity;
+import com.selvorix.hzh.activities.ForgetPayPasswordActivity;
+import com.selvorix.hzh.activities.FriendAddActivity;
+import com.selvorix.hzh.activities.LoginActivity;
+import com.selvorix.hzh.activities.SafetyActivity;
+import com.selvorix.hzh.adapter.FriendsAdapter;
+import com.selvorix.hzh.adapter.FriendsApplyAdapter;
+import com.selvorix.hzh.entities.Friend;
+import com.selvorix.hzh.ui.XSwipeListView;
+import com.selvorix.hzh.utils.JsonUtils;
+import com.selvorix.hzh.utils.SharedPreferencesUtils;
+import com.selvorix.scc.AppTestBase;
+import com.selvorix.scc.Global;
+import com.selvorix.scc.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SafetyFriendTest extends AppTestBase {
+
+    private static void type(Activity a, int id, String s) {
+        ((EditText) a.findViewById(id)).setText(s);
+    }
+
+    private JsonObject user(int i) {
+        return server.db().getAsJsonArray("users").get(i).getAsJsonObject();
+    }
+
+    private String relation(String fid) {
+        for (JsonElement e : server.db().getAsJsonArray("friends")) {
+            if (e.getAsJsonObject().get("fid").getAsString().equals(fid)) {
+                return e.getAsJsonObject().get("type").getAsString();
+            }
+        }
+        return null;
+    }
+
+    private static String started(IntentForResult r) {
+        return r.requestCode + " " + r.intent.getComponent().getClassName().replaceAll(".*\\.", "") + " " + r.intent.getStringExtra("flag");
+    }
+
+    private static ListView listOf(Activity a, ListView lv) {
+        a.addContentView(lv, new android.view.ViewGroup.LayoutParams(-1, -1));
+        idle();
+        return lv;
+    }
+
+    private static ArrayList<Friend> friends(String json) {
+        return new ArrayList<>(Arrays.asList(JsonUtils.parse2Obj(json, Friend[].class)));
+    }
+
+    @Test
+    public void certifiesFromTheSafetyScreenAndShowsTheMaskedId() throws Exception {
+        signIn("13800000002", "abc123");
+        SafetyActivity s = start(SafetyActivity.class, new Intent());
+        click(s, R.id.r1);
+        IntentForResult r = shadowOf(s).getNextStartedActivityForResult();
+        assertEquals("10 CertificationActivity null", started(r));
+        CertificationActivity a = start(CertificationActivity.class, r.intent);
+        type(a, R.id.et1, "李四");
+        type(a, R.id.et2, "11010119950101234");
+        click(a, R.id.submit);
+        assertEquals(a.getString(R.string.certi_4), ShadowToast.getTextOfLatestToast());
+        type(a, R.id.et2, "110101199501012345");
+        click(a, R.id.submit);
+        waitFor(a::isFinishing);
+        assertEquals("1", user(1).get("blCertifica").getAsString());
+        assertEquals("110101199501012345", user(1).get("idcard").getAsString());
+        shadowOf(s).receiveResult(r.intent, shadowOf(a).getResultCode(), null);
+        idle();
+        assertEquals("已实名", text(s, R.id.tv_1));
+        click(s, R.id.r1);
+        CertificationActivity2 b = start(CertificationActivity2.class, shadowOf(s).getNextStartedActivity());
+        assertEquals("李四", text(b, R.id.tv_1));
+        assertEquals("1101**********2345", text(b, R.id.tv_2));
+    }
+
+    @Test
+    public void safetyRowsFollowCertificationAndPayPassword() throws Exception {
+        signIn("13800000002", "abc123");
+        SafetyActivity a = start(SafetyActivity.class, new Intent());
+        assertEquals("未实名", text(a, R.id.tv_1));
+        click(a, R.id.r2);
+        assertEquals(a.getString(R.string.paypwd_5), ShadowToast.getTextOfLatestToast());
+
+        signIn("13800000003", "qwe123");
+        final SafetyActivity s = start(SafetyActivity.class, new Intent());
+        waitFor(() -> s.findViewById(R.id.r2).hasOnClickListeners());
+        assertEquals(View.GONE, s.findViewById(R.id.r3).getVisibility());
+        click(s, R.id.r1);
+        assertEquals(CertificationActivity2.class.getName(),
+                shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+        click(s, R.id.r2);
+        IntentForResult r = shadowOf(s).getNextStartedActivityForResult();
+        assertEquals("100 ForgetPayPasswordActivity 1", started(r));
+        user(2).addProperty("paypwd", "135790");
+        shadowOf(s).receiveResult(r.intent, 100, null);
+        waitFor(() -> s.findViewById(R.id.r3).getVisibility() == View.VISIBLE);
+        assertEquals(s.getString(R.string.paypwd_11), text(s, R.id.tv_2));
+        click(s, R.id.r2);
+        assertEquals(ChangePayPasswordActivity.class.getName(),
+                shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+        click(s, R.id.r3);
+        assertEquals("2", shadowOf(s).getNextStartedActivity().getStringExtra("flag"));
+        click(s, R.id.r4);
+        r = shadowOf(s).getNextStartedActivityForResult();
+        assertEquals("200 ChangePasswordActivity null", started(r));
+        shadowOf(s).receiveResult(r.intent, 200, null);
+        idle();
+        assertTrue(s.isFinishing());
+    }
+
+    @Test
+    public void setsAndResetsThePayPassword() throws Exception {
+        String[][] cases = {{"13800000003", "qwe123", "1", "设置支付密码", "310101198805052345", "135790"},
+                {"13800000001", "123456", "2", "忘记支付密码", "110101199001011234", "246810"}};
+        for (String[] c : cases) {
+            signIn(c[0], c[1]);
+            ForgetPayPasswordActivity a = start(ForgetPayPasswordActivity.class, new Intent().putExtra("flag", c[2]));
+            assertEquals(c[3], text(a, R.id.titlebar_title));
+            type(a, R.id.et_idnum, c[4]);
+            type(a, R.id.et1, c[5]);
+            type(a, R.id.et2, c[5]);
+            click(a, R.id.btn_ok);
+            waitFor(a::isFinishing);
+            assertEquals(100, shadowOf(a).getResultCode());
+        }
+        assertEquals("135790", user(2).get("paypwd").getAsString());
+        assertEquals("246810", user(0).get("paypwd").getAsString());
+    }
+
+    @Test
+    public void changesThePayPassword() throws Exception {
+        signIn();
+        ChangePayPasswordActivity a = start(ChangePayPasswordActivity.class, new Intent());
+        type(a, R.id.et1, "666666");
+        type(a, R.id.et2, "135246");
+        click(a, R.id.btn_ok);
+        waitForToast("修改交易密码成功");
+        assertTrue(a.isFinishing());
+        assertEquals("135246", user(0).get("paypwd").getAsString());
+    }
+
+    @Test
+    public void changesTheLoginPasswordAndSignsOut() throws Exception {
+        signIn();
+        ChangePasswordActivity a = start(ChangePasswordActivity.class, new Intent());
+        assertEquals("13800000001", text(a, R.id.tv_phonenum));
+        type(a, R.id.et1, "123456");
+        type(a, R.id.et2, "abc789");
+        click(a, R.id.btn_ok);
+        waitFor(() -> Global.user == null);
+        assertEquals(200, shadowOf(a).getResultCode());
+        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("张三", signIn("13800000001", "abc789").getMemname());
+    }
+
+    @Test
+    public void addsAFriendByPhone() throws Exception {
+        signIn();
+        final FriendAddActivity a = start(FriendAddActivity.class, new Intent());
+        type(a, R.id.searchPhonenum, "13800000004");
+        click(a, R.id.search);
+        waitFor(() -> a.findViewById(R.id.rel).getVisibility() == View.VISIBLE);
+        assertEquals("赵六", text(a, R.id.name));
+        assertEquals("13800000004", text(a, R.id.phone));
+        click(a, R.id.addF);
+        waitForToast("好友请求已发送");
+        JsonObject rel = server.db().getAsJsonArray("friends").get(2).getAsJsonObject();
+        assertEquals("1 4 1", rel.get("from").getAsString() + " " + rel.get("to").getAsString() + " "
+                + rel.get("type").getAsString());
+    }
+
+    @Test
+    public void friendRowsDeleteThroughTheServer() throws Exception {
+        signIn();
+        server.db().getAsJsonArray("friends").add(new JsonParser().parse("{\"fid\":\"F9\",\"from\":\"1\",\"to\":\"4\",\"type\":\"2\"}"));
+        FriendAddActivity a = start(FriendAddActivity.class, new Intent());
+        XSwipeListView lv = (XSwipeListView) listOf(a, new XSwipeListView(a, null));
+        final FriendsAdapter adapter = new FriendsAdapter(a, friends("[{\"friendId\":\"3\",\"fid\":\"F1\",\"memname\":\"王五\","
+                + "\"phone\":\"13800000003\",\"imgurl\":\"\",\"contribution\":\"150\",\"status\":\"1\"},{\"friendId\":\"4\","
+                + "\"fid\":\"F9\",\"memname\":\"赵六\",\"phone\":\"13800000004\",\"imgurl\":\"\",\"contribution\":\"40\",\"status\":\"0\"}]"), lv);
+        lv.setAdapter(adapter);
+        View row0 = adapter.getView(0, null, lv), row1 = adapter.getView(1, null, lv);
+        assertEquals("王五 150", ((TextView) row0.findViewById(R.id.tv_name)).getText() + " "
+                + ((TextView) row0.findViewById(R.id.tv_num)).getText());
+        assertEquals(View.VISIBLE, row0.findViewById(R.id.iv).getVisibility());
+        assertEquals(View.GONE, row1.findViewById(R.id.iv).getVisibility());
+        row0.findViewById(R.id.delete).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_yes).performClick();
+        waitFor(() -> adapter.getCount() == 1);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertNull(relation("F1"));
+        assertEquals("赵六", ((Friend) adapter.getItem(0)).getMemname());
+    }
+
+    @Test
+    public void friendRequestsAreAgreedOrIgnored() throws Exception {
+        signIn();
+        server.db().getAsJsonArray("friends").add(new JsonParser().parse("{\"fid\":\"F9\",\"from\":\"4\",\"to\":\"1\",\"type\":\"1\"}"));
+        FriendAddActivity a = start(FriendAddActivity.class, new Intent());
+        ListView lv = listOf(a, new ListView(a));
+        final int[] changed = {0};
+        FriendsApplyAdapter adapter = new FriendsApplyAdapter(a, friends("[{\"fid\":\"F2\",\"friendId\":\"2\",\"memname\":\"李四\","
+                + "\"phone\":\"13800000002\",\"imgurl\":\"\",\"type\":\"1\"},{\"fid\":\"F9\",\"friendId\":\"4\",\"memname\":\"赵六\","
+                + "\"phone\":\"13800000004\",\"imgurl\":\"\",\"type\":\"1\"},{\"fid\":\"F1\",\"friendId\":\"3\",\"memname\":\"王五\","
+                + "\"phone\":\"13800000003\",\"imgurl\":\"\",\"type\":\"2\"}]"), () -> changed[0]++);
+        lv.setAdapter(adapter);
+        View added = adapter.getView(2, null, lv);
+        assertEquals("已添加", ((TextView) added.findViewById(R.id.addF)).getText().toString());
+        assertEquals(View.GONE, added.findViewById(R.id.unaddF).getVisibility());
+        View row0 = adapter.getView(0, null, lv);
+        assertEquals("李四 13800000002", ((TextView) row0.findViewById(R.id.name)).getText() + " "
+                + ((TextView) row0.findViewById(R.id.phone)).getText());
+        row0.findViewById(R.id.addF).performClick();
+        waitForToast("已添加好友");
+        adapter.getView(1, null, lv).findViewById(R.id.unaddF).performClick();
+        waitForToast("已忽略");
+        assertEquals(2, changed[0]);
+        assertEquals("2 3", relation("F2") + " " + relation("F9"));
+    }
+
+    @Test
+    public void passwordAndCartFigureRules() throws Exception {
+        signIn();
+        ChangePasswordActivity a = start(ChangePasswordActivity.class, new Intent());
+        type(a, R.id.et1, "123456");
+        type(a, R.id.et2, "111111");
+        click(a, R.id.btn_ok);
+        assertEquals(a.getString(R.string.reg_str26), ShadowToast.getTextOfLatestToast());
+        type(a, R.id.et2, "12345");
+        click(a, R.id.btn_ok);
+        assertEquals(a.getString(R.string.reg_str15), ShadowToast.getTextOfLatestToast());
+        assertNotNull(Global.user);
+        assertNull(CertificationActivity2.idCardReplaceWithStar(""));
+        SharedPreferencesUtils.keepCartUnread(a, -3);
+        assertEquals(0, SharedPreferencesUtils.readCartUnread(a));
+        SharedPreferencesUtils.keepCartUnread(a, 4);
+        assertEquals(4, SharedPreferencesUtils.readCartUnread(a));
+    }
+}
