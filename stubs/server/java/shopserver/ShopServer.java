@@ -316,9 +316,14 @@ public class ShopServer implements HttpHandler {
                 String key = str(p.get("keyword"));
                 boolean byShop = "shopname".equals(p.get("type"));
                 List<JsonObject> found = new ArrayList<>();
+                List<String> shops = new ArrayList<>();
                 for (JsonObject g : onSale()) {
                     JsonObject shop = find("shops", "shop", s(g, "shop"));
-                    if ((byShop ? s(shop, "shopname") : s(g, "goodsName")).contains(key)) found.add(goodView(g));
+                    if ((byShop ? s(shop, "shopname") : s(g, "goodsName")).contains(key)
+                            && !(byShop && shops.contains(s(g, "shop")))) {
+                        shops.add(s(g, "shop"));
+                        found.add(goodView(g));
+                    }
                 }
                 return ok("", page(found, p));
             }

@@ -68,13 +68,14 @@ public class SmoothRefreshLayout extends FrameLayout {
         this.mode = mode;
     }
 
+    // Not at once: the refresh begins after the header has scrolled in.
     public void autoRefresh(boolean atOnce) {
-        handler.post(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 beginRefresh();
             }
-        });
+        }, atOnce ? 0 : 500);
     }
 
     public void refreshComplete() {
