@@ -147,7 +147,7 @@ public class AccountTest extends AppTestBase {
         ForgetPasswordActivity a = start(ForgetPasswordActivity.class, new Intent());
         type(a, R.id.et_phone, "13800000002");
         click(a, R.id.btn_code);
-        waitFor(() -> server.lastCode("13800000002") != null);
+        waitForToast("验证码已发送");
         type(a, R.id.et_code, server.lastCode("13800000002"));
         type(a, R.id.et1, "new456");
         type(a, R.id.et2, "new457");

@@ -2,6 +2,7 @@ package com.selvorix.hzh;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -28,6 +29,7 @@ import com.selvorix.hzh.activities.MyInfoActivity;
 import com.selvorix.hzh.activities.MyInfoEditActivity;
 import com.selvorix.hzh.activities.SettingActivity;
 import com.selvorix.hzh.entities.MyAddress;
+import com.selvorix.hzh.ui.ConfirmDialog;
 import com.selvorix.scc.AppTestBase;
 import com.selvorix.scc.Global;
 import com.selvorix.scc.R;
@@ -48,6 +50,7 @@ import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -195,6 +198,8 @@ public class AddressSettingTest extends AppTestBase {
     public void settingsShowCacheVersionUpdateAboutAndSignOut() throws Exception {
         signIn();
         start(MainActivity.class, new Intent());
+        settle();
+        AlertDialog mainUpdate = ShadowAlertDialog.getLatestAlertDialog();
         File cache = new File(Glide.getPhotoCacheDir(RuntimeEnvironment.getApplication()), "img0");
         Files.write(cache.toPath(), new byte[1572864]);
         SettingActivity a = start(SettingActivity.class, new Intent());
@@ -206,8 +211,10 @@ public class AddressSettingTest extends AppTestBase {
         assertEquals("0.00M", text(a, R.id.cache));
         assertFalse(cache.exists());
         click(a, R.id.r2);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("发现新版本 1.1", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        settle();
+        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotSame(mainUpdate, update);
+        assertEquals("发现新版本 1.1", shadowOf(update).getTitle().toString());
         server.db().getAsJsonObject("version").addProperty("VersionCode", 1);
         click(a, R.id.r2);
         waitForToast("当前已是最新版本");
@@ -215,7 +222,7 @@ public class AddressSettingTest extends AppTestBase {
         click(a, R.id.r5);
         assertEquals(AboutUsActivity.class.getName(), started(a));
         click(a, R.id.ok);
-        Dialog confirm = ShadowDialog.getLatestDialog();
+        Dialog confirm = shown(ConfirmDialog.class);
         assertEquals("确定退出登录？", ((TextView) confirm.findViewById(R.id.dialog_confirm_msg)).getText().toString());
         confirm.findViewById(R.id.dialog_confirm_yes).performClick();
         idle();

@@ -18,6 +18,7 @@ import com.selvorix.hzh.activities.OrderActivity;
 import com.selvorix.hzh.activities.OrderListActivity;
 import com.selvorix.hzh.entities.Good;
 import com.selvorix.hzh.entities.MyAddress;
+import com.selvorix.hzh.ui.ConfirmDialog;
 import com.selvorix.hzh.utils.SharedPreferencesUtils;
 import com.selvorix.scc.AppTestBase;
 import com.selvorix.scc.R;
@@ -26,7 +27,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class CartOrderTest extends AppTestBase {
         assertEquals("共4件商品", text(row(lv, 4), R.id.tv_name));
 
         click(a, R.id.itv_2);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_yes).performClick();
+        shown(ConfirmDialog.class).findViewById(R.id.dialog_confirm_yes).performClick();
         waitForToast("购物车已清空");
         waitFor(() -> rows(lv) == 0);
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_empty).getVisibility());

@@ -59,12 +59,16 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @After
-    public void steppedAnimations() {
+    public void steppedAnimations() throws Exception {
+        settle();
         ShadowView.setUseRealViewAnimations(false);
     }
 
-    private MainActivity startMain() {
-        return main = start(MainActivity.class, new Intent());
+    /** Starts the main screen and waits for its loads and its update check. */
+    private MainActivity startMain() throws Exception {
+        main = start(MainActivity.class, new Intent());
+        settle();
+        return main;
     }
 
     private View view(Class<? extends Fragment> cls, int id) {

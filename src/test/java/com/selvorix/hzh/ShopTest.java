@@ -2,6 +2,7 @@ package com.selvorix.hzh;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -31,6 +32,8 @@ import com.selvorix.scc.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -68,6 +71,9 @@ public class ShopTest extends AppTestBase {
     public void shopHomeShowsBannerNewGoodsAndMenu() throws Exception {
         signIn();
         MainActivity main = start(MainActivity.class, new Intent());
+        // the shop tab loads again once its refresh header has scrolled in (500 ms): wait for that load too
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        settle();
         View f3 = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments())
             if (f instanceof Fragment3) f3 = f.getView();
