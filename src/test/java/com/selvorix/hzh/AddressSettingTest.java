@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -103,9 +104,14 @@ public class AddressSettingTest extends AppTestBase {
         ListAdapter adapter = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
         assertEquals(2, adapter.getCount());
         assertEquals(View.GONE, a.findViewById(R.id.tv_empty).getVisibility());
-        View row = adapter.getView(0, null, lv);
+        View row = lv.getChildAt(lv.getHeaderViewsCount());
         assertEquals("张三", ((TextView) row.findViewById(R.id.tv_1)).getText().toString());
-        assertEquals("北京市北京市朝阳区建国路88号1单元101", ((TextView) row.findViewById(R.id.tv_4)).getText().toString());
+        TextView line = (TextView) row.findViewById(R.id.tv_4);
+        assertEquals("北京市北京市朝阳区建国路88号1单元101", line.getText().toString());
+        Rect r = new Rect();
+        line.getDrawingRect(r);
+        ((ViewGroup) row).offsetDescendantRectToMyCoords(line, r);
+        assertTrue(r.toString(), r.top >= 0 && r.bottom <= row.getHeight());
         assertEquals("上海市上海市徐汇区漕溪北路100号",
                 ((TextView) adapter.getView(1, null, lv).findViewById(R.id.tv_4)).getText().toString());
         row.findViewById(R.id.delete).performClick();

@@ -17,7 +17,9 @@ import com.selvorix.hzh.activities.ChangePayPasswordActivity;
 import com.selvorix.hzh.activities.ForgetPayPasswordActivity;
 import com.selvorix.hzh.activities.FriendAddActivity;
 import com.selvorix.hzh.activities.LoginActivity;
+import com.selvorix.hzh.activities.MainActivity;
 import com.selvorix.hzh.activities.SafetyActivity;
+import com.selvorix.hzh.activities.SettingActivity;
 import com.selvorix.hzh.adapter.FriendsAdapter;
 import com.selvorix.hzh.adapter.FriendsApplyAdapter;
 import com.selvorix.hzh.entities.Friend;
@@ -128,12 +130,6 @@ public class SafetyFriendTest extends AppTestBase {
                 shadowOf(s).getNextStartedActivity().getComponent().getClassName());
         click(s, R.id.r3);
         assertEquals("2", shadowOf(s).getNextStartedActivity().getStringExtra("flag"));
-        click(s, R.id.r4);
-        r = shadowOf(s).getNextStartedActivityForResult();
-        assertEquals("200 ChangePasswordActivity null", started(r));
-        shadowOf(s).receiveResult(r.intent, 200, null);
-        idle();
-        assertTrue(s.isFinishing());
     }
 
     @Test
@@ -170,14 +166,25 @@ public class SafetyFriendTest extends AppTestBase {
     @Test
     public void changesTheLoginPasswordAndSignsOut() throws Exception {
         signIn();
-        ChangePasswordActivity a = start(ChangePasswordActivity.class, new Intent());
+        MainActivity main = start(MainActivity.class, new Intent());
+        SettingActivity set = start(SettingActivity.class, new Intent());
+        click(set, R.id.r1);
+        IntentForResult toSafety = shadowOf(set).getNextStartedActivityForResult();
+        SafetyActivity s = start(SafetyActivity.class, toSafety.intent);
+        click(s, R.id.r4);
+        IntentForResult r = shadowOf(s).getNextStartedActivityForResult();
+        assertEquals("200 ChangePasswordActivity null", started(r));
+        ChangePasswordActivity a = start(ChangePasswordActivity.class, r.intent);
         assertEquals("13800000001", text(a, R.id.tv_phonenum));
         type(a, R.id.et1, "123456");
         type(a, R.id.et2, "abc789");
         click(a, R.id.btn_ok);
         waitFor(() -> Global.user == null);
-        assertEquals(200, shadowOf(a).getResultCode());
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(s).receiveResult(r.intent, shadowOf(a).getResultCode(), null);
+        shadowOf(set).receiveResult(toSafety.intent, shadowOf(s).getResultCode(), null);
+        idle();
+        assertTrue(s.isFinishing() && set.isFinishing() && main.isFinishing());
         assertEquals("张三", signIn("13800000001", "abc789").getMemname());
     }
 

@@ -127,6 +127,16 @@ public class ShopTest extends AppTestBase {
         Intent i = next(a, GoodDetailForWebActivity.class);
         assertTrue(i.getStringExtra("mUrl").contains("&shop=S01&parent=G016&"));
         assertEquals("S01", i.getStringExtra("shopId"));
+
+        View add = lv.getAdapter().getView(16 + lv.getHeaderViewsCount(), null, lv).findViewById(R.id.iv_add);
+        add.performClick();
+        waitForToast("修改成功");
+        add.performClick();
+        settle();
+        int inCart = 0;
+        for (JsonElement c : server.db().getAsJsonArray("cart"))
+            if (c.getAsJsonObject().get("parent").getAsString().equals("G017")) inCart += c.getAsJsonObject().get("num").getAsInt();
+        assertEquals(2, inCart);
     }
 
     @Test

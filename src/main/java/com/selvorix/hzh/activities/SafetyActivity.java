@@ -132,7 +132,9 @@ public class SafetyActivity extends BaseActivity implements Handler.Callback {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Result code 200 closes this screen as well, regardless of which request it answers.
+        // It is passed on, so that settings and the main screen close too.
         if (resultCode==200){
+            setResult(200);
             finish();
         }
         if (resultCode==10){//实名认证返回

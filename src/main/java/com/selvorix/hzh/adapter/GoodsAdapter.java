@@ -9,16 +9,24 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.mic.etoast2.Toast;
 import com.selvorix.hzh.activities.OnGoodAddListener;
+import com.selvorix.hzh.baseact.MStringCallback;
 import com.selvorix.hzh.entities.Good;
 import com.selvorix.hzh.utils.NumberFomatUtils;
+import com.selvorix.scc.Global;
 import com.selvorix.scc.R;
 
 import java.util.ArrayList;
 
+import okhttp3.Call;
+import okhttp3.Response;
+
+import org.json.JSONObject;
+
 /**
- * Goods rows of a category: picture, name, price and a cart button that hands the good and the
- * button to the listener.
+ * Goods rows of a category: picture, name, price and a cart button that puts one of the good in
+ * the cart, then hands the good and the button to the listener.
  */
 public class GoodsAdapter extends BaseAdapter {
     private Context context;
@@ -66,8 +74,23 @@ public class GoodsAdapter extends BaseAdapter {
         holder.tvPrice.setText("¥" + NumberFomatUtils.formatFloat((float) good.getPrice()));
         holder.ivAdd.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v) {
-                listener.onGoodAdd(good, v);
+            public void onClick(final View v) {
+                Global.updateGoodsCar(context, true, good.getParent(), "1", new MStringCallback() {
+                    @Override
+                    public JSONObject parseNetworkResponse(Response response, int id) {
+                        return null;
+                    }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e, int id) {
+                    }
+
+                    @Override
+                    public void onResponse(JSONObject response, int id) {
+                        Toast.makeText(context, response.optString("msg"), 2000).show();
+                        listener.onGoodAdd(good, v);
+                    }
+                });
             }
         });
         return convertView;
