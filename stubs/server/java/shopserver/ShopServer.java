@@ -485,17 +485,24 @@ public class ShopServer implements HttpHandler {
             case "searchfriendslist": {
                 JsonObject m = find("users", "phone", p.get("phone"));
                 if (m == null) throw new Refused("该用户不存在");
-                JsonObject rel = relation(me, m), f = new JsonObject();
-                f.addProperty("friendId", s(m, "userId"));
-                f.addProperty("fid", s(rel, "fid"));
-                f.addProperty("memname", s(m, "memname"));
-                f.addProperty("phone", s(m, "phone"));
-                f.addProperty("imgurl", s(m, "iconimg"));
-                f.addProperty("contribution", fmt(n(m, "contribution")));
-                f.addProperty("status", mine("balls", m).isEmpty() ? "0" : "1");
-                f.addProperty("type", s(rel, "type"));
+                JsonObject rel = relation(me, m), f = friendView(m, rel);
                 f.addProperty("flag", m != me && (rel == null || s(rel, "type").equals("3")) ? "2" : "1");
                 return ok("", f);
+            }
+            case "friendsList": {
+                JsonArray friends = new JsonArray(), applies = new JsonArray();
+                for (JsonObject u : ranked()) {
+                    JsonObject rel = relation(me, u);
+                    if (rel != null && s(rel, "type").equals("2")) friends.add(friendView(u, rel));
+                }
+                for (JsonElement e : arr("friends")) {
+                    JsonObject rel = e.getAsJsonObject();
+                    if (s(rel, "to").equals(s(me, "userId"))) applies.add(friendView(find("users", "userId", s(rel, "from")), rel));
+                }
+                JsonObject d = new JsonObject();
+                d.add("list", friends);
+                d.add("applyList", applies);
+                return ok("", d);
             }
             case "addFriend": {
                 JsonObject m = find("users", "userId", p.get("friendId"));
@@ -689,6 +696,20 @@ public class ShopServer implements HttpHandler {
     private static JsonObject userView(JsonObject u) {
         return copy(u, "guid", "phone", "userId", "realname", "idcard", "memtype", "memname", "memtypename", "iconimg",
                 "gradeImg", "blCertifica");
+    }
+
+    /** A Friend row: the member m, and rel, the relation between m and the caller (or null). */
+    private JsonObject friendView(JsonObject m, JsonObject rel) {
+        JsonObject f = new JsonObject();
+        f.addProperty("friendId", s(m, "userId"));
+        f.addProperty("fid", s(rel, "fid"));
+        f.addProperty("memname", s(m, "memname"));
+        f.addProperty("phone", s(m, "phone"));
+        f.addProperty("imgurl", s(m, "iconimg"));
+        f.addProperty("contribution", fmt(n(m, "contribution")));
+        f.addProperty("status", mine("balls", m).isEmpty() ? "0" : "1");
+        f.addProperty("type", s(rel, "type"));
+        return f;
     }
 
     private JsonObject relation(JsonObject a, JsonObject b) {

@@ -333,6 +333,10 @@ public class Global extends Application {
         ajax(c, loading, "userIgnore", callback, "fid", fid);
     }
 
+    public static void friendsList(Context c, boolean loading, MStringCallback callback) {
+        ajax(c, loading, "friendsList", callback);
+    }
+
     public static void delFriend(Context c, String friendId, MStringCallback callback) {
         ajax(c, true, "delFriend", callback, "friendId", friendId);
     }

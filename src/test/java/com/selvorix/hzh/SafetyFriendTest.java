@@ -2,8 +2,11 @@ package com.selvorix.hzh;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,13 +19,15 @@ import com.selvorix.hzh.activities.ChangePasswordActivity;
 import com.selvorix.hzh.activities.ChangePayPasswordActivity;
 import com.selvorix.hzh.activities.ForgetPayPasswordActivity;
 import com.selvorix.hzh.activities.FriendAddActivity;
+import com.selvorix.hzh.activities.FriendsActivity;
 import com.selvorix.hzh.activities.LoginActivity;
 import com.selvorix.hzh.activities.MainActivity;
 import com.selvorix.hzh.activities.SafetyActivity;
 import com.selvorix.hzh.activities.SettingActivity;
-import com.selvorix.hzh.adapter.FriendsAdapter;
 import com.selvorix.hzh.adapter.FriendsApplyAdapter;
 import com.selvorix.hzh.entities.Friend;
+import com.selvorix.hzh.frags.Fragment4;
+import com.selvorix.hzh.ui.ConfirmDialog;
 import com.selvorix.hzh.ui.XSwipeListView;
 import com.selvorix.hzh.utils.JsonUtils;
 import com.selvorix.hzh.utils.SharedPreferencesUtils;
@@ -32,7 +37,6 @@ import com.selvorix.scc.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -205,31 +209,48 @@ public class SafetyFriendTest extends AppTestBase {
     }
 
     @Test
-    public void friendRowsDeleteThroughTheServer() throws Exception {
+    public void friendsScreenFromTheProfileTabListsAgreesAndDeletes() throws Exception {
         signIn();
-        server.db().getAsJsonArray("friends").add(new JsonParser().parse("{\"fid\":\"F9\",\"from\":\"1\",\"to\":\"4\",\"type\":\"2\"}"));
-        FriendAddActivity a = start(FriendAddActivity.class, new Intent());
-        XSwipeListView lv = (XSwipeListView) listOf(a, new XSwipeListView(a, null));
-        final FriendsAdapter adapter = new FriendsAdapter(a, friends("[{\"friendId\":\"3\",\"fid\":\"F1\",\"memname\":\"王五\","
-                + "\"phone\":\"13800000003\",\"imgurl\":\"\",\"contribution\":\"150\",\"status\":\"1\"},{\"friendId\":\"4\","
-                + "\"fid\":\"F9\",\"memname\":\"赵六\",\"phone\":\"13800000004\",\"imgurl\":\"\",\"contribution\":\"40\",\"status\":\"0\"}]"), lv);
-        lv.setAdapter(adapter);
-        View row0 = adapter.getView(0, null, lv), row1 = adapter.getView(1, null, lv);
-        assertEquals("王五 150", ((TextView) row0.findViewById(R.id.tv_name)).getText() + " "
-                + ((TextView) row0.findViewById(R.id.tv_num)).getText());
-        assertEquals(View.VISIBLE, row0.findViewById(R.id.iv).getVisibility());
-        assertEquals(View.GONE, row1.findViewById(R.id.iv).getVisibility());
-        row0.findViewById(R.id.delete).performClick();
+        MainActivity main = start(MainActivity.class, new Intent());
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof Fragment4) f.getView().findViewById(R.id.r3).performClick();
+        FriendsActivity a = start(FriendsActivity.class, shadowOf(main).getNextStartedActivity());
+        assertEquals("我的好友", text(a, R.id.titlebar_title));
+        XSwipeListView lv = (XSwipeListView) a.findViewById(R.id.lv);
+        final ListAdapter friends = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+        waitFor(() -> friends.getCount() == 1);
+        View row = friends.getView(0, null, lv);
+        assertEquals("王五 150", ((TextView) row.findViewById(R.id.tv_name)).getText() + " "
+                + ((TextView) row.findViewById(R.id.tv_num)).getText());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv).getVisibility());
+        ListView applies = (ListView) lv.getChildAt(1);
+        assertEquals(2, applies.getCount());
+        View request = applies.getAdapter().getView(1, null, applies);
+        assertEquals("李四 13800000002", ((TextView) request.findViewById(R.id.name)).getText() + " "
+                + ((TextView) request.findViewById(R.id.phone)).getText());
+        request.findViewById(R.id.addF).performClick();
+        waitFor(() -> friends.getCount() == 2);
+        assertEquals("李四", ((Friend) friends.getItem(1)).getMemname());
+        assertEquals(View.GONE, friends.getView(1, null, lv).findViewById(R.id.iv).getVisibility());
+        assertEquals("已添加", ((TextView) applies.getAdapter().getView(1, null, applies).findViewById(R.id.addF)).getText().toString());
+
+        friends.getView(0, null, lv).findViewById(R.id.delete).performClick();
         idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_yes).performClick();
-        waitFor(() -> adapter.getCount() == 1);
-        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        shown(ConfirmDialog.class).findViewById(R.id.dialog_confirm_yes).performClick();
+        waitForToast("删除成功");
         assertNull(relation("F1"));
-        assertEquals("赵六", ((Friend) adapter.getItem(0)).getMemname());
+        assertEquals("李四", ((Friend) friends.getItem(0)).getMemname());
+
+        click(a, R.id.itv_2);
+        IntentForResult add = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals("1 FriendAddActivity null", started(add));
+        server.db().getAsJsonArray("friends").add(new JsonParser().parse("{\"fid\":\"F9\",\"from\":\"4\",\"to\":\"1\",\"type\":\"1\"}"));
+        shadowOf(a).receiveResult(add.intent, Activity.RESULT_CANCELED, null);
+        waitFor(() -> ((Friend) applies.getAdapter().getItem(1)).getMemname().equals("赵六"));
     }
 
     @Test
-    public void friendRequestsAreAgreedOrIgnored() throws Exception {
+    public void friendRequestsAreIgnored() throws Exception {
         signIn();
         server.db().getAsJsonArray("friends").add(new JsonParser().parse("{\"fid\":\"F9\",\"from\":\"4\",\"to\":\"1\",\"type\":\"1\"}"));
         FriendAddActivity a = start(FriendAddActivity.class, new Intent());
@@ -243,15 +264,10 @@ public class SafetyFriendTest extends AppTestBase {
         View added = adapter.getView(2, null, lv);
         assertEquals("已添加", ((TextView) added.findViewById(R.id.addF)).getText().toString());
         assertEquals(View.GONE, added.findViewById(R.id.unaddF).getVisibility());
-        View row0 = adapter.getView(0, null, lv);
-        assertEquals("李四 13800000002", ((TextView) row0.findViewById(R.id.name)).getText() + " "
-                + ((TextView) row0.findViewById(R.id.phone)).getText());
-        row0.findViewById(R.id.addF).performClick();
-        waitForToast("已添加好友");
         adapter.getView(1, null, lv).findViewById(R.id.unaddF).performClick();
         waitForToast("已忽略");
-        assertEquals(2, changed[0]);
-        assertEquals("2 3", relation("F2") + " " + relation("F9"));
+        assertEquals(1, changed[0]);
+        assertEquals("1 3", relation("F2") + " " + relation("F9"));
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.selvorix.hzh.activities.FriendsActivity;
 import com.selvorix.hzh.activities.MyInfoActivity;
 import com.selvorix.hzh.activities.OrderListActivity;
 import com.selvorix.hzh.activities.SettingActivity;
@@ -51,6 +52,13 @@ public class Fragment4 extends BaseFragment implements Handler.Callback{
             @Override
             public void onClick(View v) {
                 goTo(OrderListActivity.class);
+            }
+        });
+
+        aq.find(R.id.r3).clicked(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                goTo(FriendsActivity.class);
             }
         });
 

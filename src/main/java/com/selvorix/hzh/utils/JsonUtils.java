@@ -3,6 +3,7 @@ package com.selvorix.hzh.utils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.selvorix.hzh.entities.Contribution;
+import com.selvorix.hzh.entities.Friend;
 import com.selvorix.hzh.entities.Good;
 import com.selvorix.hzh.entities.MenuShow;
 import com.selvorix.hzh.entities.MyAddress;
@@ -75,5 +76,9 @@ public class JsonUtils {
 
     public static ArrayList<PayWay.Price> getPriceList(String json) {
         return parse2List(json, PayWay.Price.class);
+    }
+
+    public static ArrayList<Friend> getFriends(String json) {
+        return parse2List(json, Friend.class);
     }
 }
