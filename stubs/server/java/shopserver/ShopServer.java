@@ -109,10 +109,6 @@ public class ShopServer implements HttpHandler {
         return codes.get(phone);
     }
 
-    public static void main(String[] args) {
-        System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 0).address());
-    }
-
     @Override
     public synchronized void handle(HttpExchange ex) throws IOException {
         String method = ex.getRequestURI().getPath().substring("/apiShop/".length());
@@ -125,7 +121,6 @@ public class ShopServer implements HttpHandler {
             }
             Map<String, String> p = new HashMap<>();
             Map<String, byte[]> files = new HashMap<>();
-            form(ex.getRequestURI().getRawQuery(), p);
             byte[] body = read(ex.getRequestBody());
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("multipart/form-data")) {
@@ -148,12 +143,9 @@ public class ShopServer implements HttpHandler {
             try {
                 r = call(method, p, files, me);
             } catch (Refused e) {
-                r = new JsonObject();
-                r.addProperty("result", 2);
-                r.addProperty("resultcode", 0);
-                r.addProperty("msg", e.getMessage());
+                r = refused(e.getMessage());
             }
-            send(ex, r == null ? 404 : 200, r == null ? refusedUnknown(method) : r);
+            send(ex, r == null ? 404 : 200, r == null ? refused("接口不存在：" + method) : r);
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(ex, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8), "text/plain");
@@ -447,7 +439,7 @@ public class ShopServer implements HttpHandler {
             case "mackorder": {
                 JsonObject price = find("prices", "rid", p.get("prizeCode"));
                 if (price == null) throw new Refused("该金额不存在");
-                return ok("", payData(str(p.get("pyType")), num(s(price, "money"), 0),
+                return ok("", payData(str(p.get("pyType")), n(price, "money"),
                         "P" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + (++seq), s(price, "remark")));
             }
             case "setCertification": {
@@ -558,15 +550,16 @@ public class ShopServer implements HttpHandler {
             JsonObject g = find("goods", "goodsId", pn[0]);
             int num = pn.length > 1 ? (int) num(pn[1], 0) : 0;
             if (g == null || !s(g, "status").equals("Y") || num <= 0) throw new Refused("商品不存在或已下架");
-            if (shop == null) shop = find("shops", "shop", s(g, "shop"));
+            JsonObject gShop = find("shops", "shop", s(g, "shop"));
+            if (shop == null) shop = gShop;
             JsonObject it = new JsonObject();
             it.addProperty("num", num);
             it.addProperty("price", n(g, "price"));
             it.addProperty("parent", s(g, "goodsId"));
             it.addProperty("iamgeurl", s(g, "imgurl"));
             it.addProperty("parentname", s(g, "goodsName"));
-            it.addProperty("shopname", s(find("shops", "shop", s(g, "shop")), "shopname"));
-            it.addProperty("sphone", s(find("shops", "shop", s(g, "shop")), "phone"));
+            it.addProperty("shopname", s(gShop, "shopname"));
+            it.addProperty("sphone", s(gShop, "phone"));
             items.add(it);
             money += n(g, "price") * num;
             scc += n(g, "sccPrice") * num;
@@ -658,8 +651,7 @@ public class ShopServer implements HttpHandler {
     }
 
     private JsonObject orderView(JsonObject o) {
-        JsonObject v = o.deepCopy();
-        v.remove("userId");
+        JsonObject v = strip(o);
         v.remove("state");
         v.remove("seq");
         JsonArray cando = new JsonArray();
@@ -811,15 +803,15 @@ public class ShopServer implements HttpHandler {
         return r;
     }
 
-    private static JsonObject refusedUnknown(String method) {
+    private static JsonObject refused(String msg) {
         JsonObject r = new JsonObject();
         r.addProperty("result", 2);
         r.addProperty("resultcode", 0);
-        r.addProperty("msg", "接口不存在：" + method);
+        r.addProperty("msg", msg);
         return r;
     }
 
-    static String md5(String s) {
+    private static String md5(String s) {
         try {
             StringBuilder b = new StringBuilder();
             for (byte x : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8)))

@@ -73,7 +73,7 @@ public class Global extends Application {
         return request.newBuilder().url(HttpUrl.parse(server + url.substring(i + PATH.length()))).build();
     }
 
-    public static String getUrl(String method) {
+    private static String getUrl(String method) {
         return System.getProperty(SERVER, HOST) + method;
     }
 

@@ -102,7 +102,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     public void setRefreshTime(String time) {
-        headerTime.setText("上次更新时间：" + time);
+        headerTime.setText(time);
     }
 
     private int getHeaderHeight() {

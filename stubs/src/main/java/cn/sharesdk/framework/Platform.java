@@ -4,10 +4,8 @@ package cn.sharesdk.framework;
 public abstract class Platform {
     public static final int ACTION_USER_INFOR = 8;
 
-    private final PlatformDb db = new PlatformDb(getName());
+    private final PlatformDb db = new PlatformDb();
     protected PlatformActionListener listener;
-
-    public abstract String getName();
 
     public abstract void showUser(String account);
 

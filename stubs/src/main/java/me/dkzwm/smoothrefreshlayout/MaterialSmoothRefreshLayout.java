@@ -10,10 +10,6 @@ import me.dkzwm.smoothrefreshlayout.extra.header.MaterialHeader;
 public class MaterialSmoothRefreshLayout extends SmoothRefreshLayout {
     private final MaterialHeader header;
 
-    public MaterialSmoothRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public MaterialSmoothRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         header = new MaterialHeader(context);

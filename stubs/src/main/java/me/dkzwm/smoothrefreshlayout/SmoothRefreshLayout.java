@@ -31,10 +31,6 @@ public class SmoothRefreshLayout extends FrameLayout {
         void onRefreshComplete();
     }
 
-    public SmoothRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SmoothRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -7,13 +7,10 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 
 public class GifDrawable extends BitmapDrawable {
-    private int loopCount;
-
     public GifDrawable(Resources res, int id) {
         super(res, BitmapFactory.decodeResource(res, id));
     }
 
     public void setLoopCount(int loopCount) {
-        this.loopCount = loopCount;
     }
 }

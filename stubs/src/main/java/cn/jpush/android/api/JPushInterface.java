@@ -1,5 +1,5 @@
-// Stand-in for JPush's JPushInterface: no push service here; it keeps the alias and reports
-// success (0) to the callback on the main thread.
+// Stand-in for JPush's JPushInterface: no push service here; setAlias reports success (0) to the
+// callback on the main thread.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -8,7 +8,6 @@ import android.os.Looper;
 
 public class JPushInterface {
     private static boolean started;
-    private static String alias;
 
     public static void setDebugMode(boolean debug) {
     }
@@ -26,17 +25,11 @@ public class JPushInterface {
     }
 
     public static void setAlias(Context context, final String alias, final TagAliasCallback callback) {
-        JPushInterface.alias = alias;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 callback.gotResult(0, alias, null);
             }
         });
-    }
-
-    /** The alias last set (for tests). */
-    public static String getAlias() {
-        return alias;
     }
 }

@@ -17,11 +17,6 @@ public class Wechat extends Platform {
     }
 
     @Override
-    public String getName() {
-        return NAME;
-    }
-
-    @Override
     public void showUser(String account) {
         if (testUser == null) {
             listener.onError(this, ACTION_USER_INFOR, new WechatClientNotExistException());

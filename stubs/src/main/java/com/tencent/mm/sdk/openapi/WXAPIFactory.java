@@ -8,16 +8,10 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 
 public class WXAPIFactory {
     private static boolean testInstalled;
-    private static BaseReq lastReq;
 
     /** For tests only: makes isWXAppInstalled answer installed. */
     public static void setTestInstalled(boolean installed) {
         testInstalled = installed;
-    }
-
-    /** For tests only: the last request sent. */
-    public static BaseReq getLastReq() {
-        return lastReq;
     }
 
     public static IWXAPI createWXAPI(Context context, final String appId) {
@@ -37,7 +31,6 @@ public class WXAPIFactory {
 
             @Override
             public boolean sendReq(BaseReq req) {
-                lastReq = req;
                 return testInstalled && registered != null;
             }
         };
