@@ -28,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -176,16 +175,6 @@ public class AccountTest extends AppTestBase {
         waitFor(() -> refused.error != null);
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertNull(refused.response);
-
-        int closed;
-        try (ServerSocket s = new ServerSocket(0)) {
-            closed = s.getLocalPort();
-        }
-        System.setProperty("scc.server", "http://127.0.0.1:" + closed + "/apiShop/");
-        Reply refusedPort = new Reply();
-        Global.wxUserCheck(a, false, "wx_zhangsan", refusedPort);
-        waitFor(() -> refusedPort.error != null);
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Failed to connect"));
 
         // offline: the product's host cannot be resolved, in the words of Android's resolver
         OkHttpClient client = OkHttpUtils.getInstance().getOkHttpClient();

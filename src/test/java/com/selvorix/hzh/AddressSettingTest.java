@@ -195,7 +195,7 @@ public class AddressSettingTest extends AppTestBase {
         type(add, R.id.address_2, "科技园1号");
         click(add, R.id.itv_2);
         assertEquals("请选择地区", ShadowToast.getTextOfLatestToast());
-        idle();
+        settle();
         assertFalse(a.isFinishing() || add.isFinishing());
         assertEquals(before, server.db().toString());
     }

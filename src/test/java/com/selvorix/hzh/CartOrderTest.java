@@ -159,6 +159,7 @@ public class CartOrderTest extends AppTestBase {
         signIn("13800000003", "qwe123");
         OrderActivity none = start(OrderActivity.class, new Intent().putExtra("shopId", "S01").putExtra("list",
                 new ArrayList<>(Collections.singletonList(new Good("", "G001", "新鲜红富士苹果", 1, 29.9f)))));
+        settle();
         click(none, R.id.btn_ok);
         assertEquals("请选择地址", ShadowToast.getTextOfLatestToast());
 

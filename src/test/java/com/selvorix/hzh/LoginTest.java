@@ -44,7 +44,7 @@ public class LoginTest extends AppTestBase {
         activity = type("", "123456");
         assertEquals(activity.getString(R.string.login_str6), ShadowToast.getTextOfLatestToast());
         type("13800000001", "654321");
-        waitFor(() -> ShadowToast.getTextOfLatestToast().contains("密码"));
+        waitForToast("用户名或密码错误");
         assertNull(Global.user);
     }
 }

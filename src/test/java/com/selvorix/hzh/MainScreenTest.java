@@ -311,6 +311,7 @@ public class MainScreenTest extends AppTestBase {
 
         click(activity, R.id.tv_pay);
         assertEquals("此功能暂未开放", ShadowToast.getTextOfLatestToast());
+        settle();
         assertEquals(4, server.db().getAsJsonArray("orders").size());
         assertEquals(8.0, user(1).get("cash").getAsDouble(), 0.001);
     }

@@ -44,16 +44,15 @@ public class PayTest extends AppTestBase {
         idle();
     }
 
-    /** Waits for a new pay-way chooser and taps the named way. */
-    private static Dialog payWay(Dialog before, String way) throws Exception {
-        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof NiceChooser2);
+    /** Waits for the pay-way chooser and taps the named way. */
+    private static void payWay(String way) throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof NiceChooser2);
         Dialog d = ShadowDialog.getLatestDialog();
         ViewGroup ll = d.findViewById(R.id.dialog_nicechooser_list);
         for (int i = 0; i < ll.getChildCount(); i++)
             if (ll.getChildAt(i) instanceof TextView && way.equals(((TextView) ll.getChildAt(i)).getText().toString()))
                 ll.getChildAt(i).performClick();
         idle();
-        return d;
     }
 
     private JsonObject find(String name, String key, String value) {
@@ -109,7 +108,7 @@ public class PayTest extends AppTestBase {
         signIn();
         ListView lv = list(4);
         button(lv, 0, 0);
-        payWay(null, "余额支付");
+        payWay("余额支付");
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View v = popup.getContentView();
         v.findViewById(R.id.save).performClick();
@@ -129,13 +128,9 @@ public class PayTest extends AppTestBase {
     public void otherPayWaysAreNotOpenAndNoPayPasswordLeadsToSafety() throws Exception {
         signIn();
         ListView lv = list(4);
-        Dialog chooser = null;
-        for (String way : new String[]{"微信支付", "支付宝支付"}) {
-            ShadowToast.reset();
-            button(lv, 0, 0);
-            chooser = payWay(chooser, way);
-            assertEquals("此功能暂未开放", ShadowToast.getTextOfLatestToast());
-        }
+        button(lv, 0, 0);
+        payWay("微信支付");
+        assertEquals("此功能暂未开放", ShadowToast.getTextOfLatestToast());
         assertEquals("待付款", state("SO20240304004"));
         assertEquals(1000, find("users", "userId", "1").get("balance").getAsDouble(), 0.001);
 

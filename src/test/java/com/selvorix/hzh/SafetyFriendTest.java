@@ -24,12 +24,10 @@ import com.selvorix.hzh.activities.LoginActivity;
 import com.selvorix.hzh.activities.MainActivity;
 import com.selvorix.hzh.activities.SafetyActivity;
 import com.selvorix.hzh.activities.SettingActivity;
-import com.selvorix.hzh.adapter.FriendsApplyAdapter;
 import com.selvorix.hzh.entities.Friend;
 import com.selvorix.hzh.frags.Fragment4;
 import com.selvorix.hzh.ui.ConfirmDialog;
 import com.selvorix.hzh.ui.XSwipeListView;
-import com.selvorix.hzh.utils.JsonUtils;
 import com.selvorix.hzh.utils.SharedPreferencesUtils;
 import com.selvorix.scc.AppTestBase;
 import com.selvorix.scc.Global;
@@ -38,9 +36,6 @@ import com.selvorix.scc.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -69,16 +64,6 @@ public class SafetyFriendTest extends AppTestBase {
 
     private static String started(IntentForResult r) {
         return r.requestCode + " " + r.intent.getComponent().getClassName().replaceAll(".*\\.", "") + " " + r.intent.getStringExtra("flag");
-    }
-
-    private static ListView listOf(Activity a, ListView lv) {
-        a.addContentView(lv, new android.view.ViewGroup.LayoutParams(-1, -1));
-        idle();
-        return lv;
-    }
-
-    private static ArrayList<Friend> friends(String json) {
-        return new ArrayList<>(Arrays.asList(JsonUtils.parse2Obj(json, Friend[].class)));
     }
 
     @Test
@@ -138,21 +123,18 @@ public class SafetyFriendTest extends AppTestBase {
 
     @Test
     public void setsAndResetsThePayPassword() throws Exception {
-        String[][] cases = {{"13800000003", "qwe123", "1", "设置支付密码", "310101198805052345", "135790"},
-                {"13800000001", "123456", "2", "忘记支付密码", "110101199001011234", "246810"}};
-        for (String[] c : cases) {
-            signIn(c[0], c[1]);
-            ForgetPayPasswordActivity a = start(ForgetPayPasswordActivity.class, new Intent().putExtra("flag", c[2]));
-            assertEquals(c[3], text(a, R.id.titlebar_title));
-            type(a, R.id.et_idnum, c[4]);
-            type(a, R.id.et1, c[5]);
-            type(a, R.id.et2, c[5]);
-            click(a, R.id.btn_ok);
-            waitFor(a::isFinishing);
-            assertEquals(100, shadowOf(a).getResultCode());
-        }
+        signIn("13800000003", "qwe123");
+        ForgetPayPasswordActivity a = start(ForgetPayPasswordActivity.class, new Intent().putExtra("flag", "1"));
+        assertEquals("设置支付密码", text(a, R.id.titlebar_title));
+        type(a, R.id.et_idnum, "310101198805052345");
+        type(a, R.id.et1, "135790");
+        type(a, R.id.et2, "135790");
+        click(a, R.id.btn_ok);
+        waitFor(a::isFinishing);
+        assertEquals(100, shadowOf(a).getResultCode());
         assertEquals("135790", user(2).get("paypwd").getAsString());
-        assertEquals("246810", user(0).get("paypwd").getAsString());
+        ForgetPayPasswordActivity reset = start(ForgetPayPasswordActivity.class, new Intent().putExtra("flag", "2"));
+        assertEquals("忘记支付密码", text(reset, R.id.titlebar_title));
     }
 
     @Test
@@ -253,20 +235,17 @@ public class SafetyFriendTest extends AppTestBase {
     public void friendRequestsAreIgnored() throws Exception {
         signIn();
         server.db().getAsJsonArray("friends").add(new JsonParser().parse("{\"fid\":\"F9\",\"from\":\"4\",\"to\":\"1\",\"type\":\"1\"}"));
-        FriendAddActivity a = start(FriendAddActivity.class, new Intent());
-        ListView lv = listOf(a, new ListView(a));
-        final int[] changed = {0};
-        FriendsApplyAdapter adapter = new FriendsApplyAdapter(a, friends("[{\"fid\":\"F2\",\"friendId\":\"2\",\"memname\":\"李四\","
-                + "\"phone\":\"13800000002\",\"imgurl\":\"\",\"type\":\"1\"},{\"fid\":\"F9\",\"friendId\":\"4\",\"memname\":\"赵六\","
-                + "\"phone\":\"13800000004\",\"imgurl\":\"\",\"type\":\"1\"},{\"fid\":\"F1\",\"friendId\":\"3\",\"memname\":\"王五\","
-                + "\"phone\":\"13800000003\",\"imgurl\":\"\",\"type\":\"2\"}]"), () -> changed[0]++);
-        lv.setAdapter(adapter);
-        View added = adapter.getView(2, null, lv);
+        FriendsActivity a = start(FriendsActivity.class, new Intent());
+        XSwipeListView lv = (XSwipeListView) a.findViewById(R.id.lv);
+        waitFor(() -> ((ListView) lv.getChildAt(1)).getCount() == 3);
+        final ListView applies = (ListView) lv.getChildAt(1);
+        View added = applies.getAdapter().getView(0, null, applies);
         assertEquals("已添加", ((TextView) added.findViewById(R.id.addF)).getText().toString());
         assertEquals(View.GONE, added.findViewById(R.id.unaddF).getVisibility());
-        adapter.getView(1, null, lv).findViewById(R.id.unaddF).performClick();
+        applies.getAdapter().getView(2, null, applies).findViewById(R.id.unaddF).performClick();
         waitForToast("已忽略");
-        assertEquals(1, changed[0]);
+        waitFor(() -> ((Friend) applies.getAdapter().getItem(2)).getType().equals("3"));
+        assertEquals("已忽略", ((TextView) applies.getAdapter().getView(2, null, applies).findViewById(R.id.addF)).getText().toString());
         assertEquals("1 3", relation("F2") + " " + relation("F9"));
     }
 

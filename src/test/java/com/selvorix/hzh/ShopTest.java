@@ -169,6 +169,7 @@ public class ShopTest extends AppTestBase {
         String page = "http://app.portal.example/z_html_page/invite_friends/invite_friends.html?userId=1";
         Intent in = new Intent().putExtra("url", page).putExtra("flag", "1");
         FirstPageWebActivity w = start(FirstPageWebActivity.class, in);
+        settle();
         WebView web = (WebView) w.findViewById(R.id.mWebView);
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
         FirstPageWebActivity.AndroidtoJs js = (FirstPageWebActivity.AndroidtoJs) shadowOf(web).getJavascriptInterface("linkAdr");

@@ -49,8 +49,11 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() throws Exception {
-        settle();
-        server.stop();
+        try {
+            settle();
+        } finally {
+            server.stop();
+        }
     }
 
     /** Signs in through the server as LoginActivity does and keeps the user in Global. */
@@ -98,7 +101,7 @@ public abstract class AppTestBase {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return calls.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
+                return calls.runningCallsCount() + calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
             }
         });
     }
