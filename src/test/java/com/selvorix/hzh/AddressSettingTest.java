@@ -53,6 +53,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +120,20 @@ public class AddressSettingTest extends AppTestBase {
         assertEquals(1, adapter.getCount());
         assertEquals(1, server.db().getAsJsonArray("addresses").size());
         assertEquals("A2", s(address(0), "aid"));
+
+        // two deletes tapped before the first reply each take their own row
+        server.db().getAsJsonArray("addresses").add(address(0).deepCopy());
+        address(1).addProperty("aid", "A3");
+        a.onRefresh();
+        waitFor(() -> adapter.getCount() == 2);
+        synchronized (server) {
+            adapter.getView(0, null, lv).findViewById(R.id.delete).performClick();
+            Thread.sleep(200);
+            adapter.getView(1, null, lv).findViewById(R.id.delete).performClick();
+        }
+        settle();
+        assertEquals(0, adapter.getCount());
+        assertEquals(0, server.db().getAsJsonArray("addresses").size());
     }
 
     @Test
@@ -140,6 +155,10 @@ public class AddressSettingTest extends AppTestBase {
         find(picker.getWindow().getDecorView(), "确定").performClick();
         idle();
         assertEquals("广东省深圳市南山区", text(a, R.id.address));
+        // another screen's picker waits for its own region lists
+        AddAddressActivity b = Robolectric.buildActivity(AddAddressActivity.class).create().get();
+        b.findViewById(R.id.choose).performClick();
+        assertSame(picker, ShadowDialog.getLatestDialog());
         type(a, R.id.name, "王五");
         type(a, R.id.tel, "13900000009");
         type(a, R.id.address_2, "科技园1号");

@@ -246,6 +246,10 @@ public class SafetyFriendTest extends AppTestBase {
         waitForToast("已忽略");
         waitFor(() -> ((Friend) applies.getAdapter().getItem(2)).getType().equals("3"));
         assertEquals("已忽略", ((TextView) applies.getAdapter().getView(2, null, applies).findViewById(R.id.addF)).getText().toString());
+        // a pending row reused for the ignored one agrees to nothing
+        View reused = applies.getAdapter().getView(2, applies.getAdapter().getView(1, null, applies), applies);
+        reused.findViewById(R.id.addF).performClick();
+        settle();
         assertEquals("1 3", relation("F2") + " " + relation("F9"));
     }
 

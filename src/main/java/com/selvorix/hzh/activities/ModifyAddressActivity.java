@@ -35,10 +35,9 @@ public class ModifyAddressActivity extends BaseActivity {
 	private ArrayList<ArrayList<String>> options2Items = new ArrayList<>();
 	private ArrayList<ArrayList<ArrayList<String>>> options3Items = new ArrayList<>();
 	/**
-	 * Static, so the flag outlives this activity: once any instance has parsed the region data, a
-	 * new instance lets the picker open before its own lists are filled.
+	 * Set once this activity's own parsing thread has filled the region lists.
 	 */
-	private static boolean isLoaded = false;
+	private boolean isLoaded = false;
 	private static final int MSG_LOAD_DATA = 1;
 	private static final int MSG_LOAD_SUCCESS = 2;
 	private static final int MSG_LOAD_FAILED = 3;

@@ -115,10 +115,8 @@ public class FriendsAdapter extends BaseAdapter {
 
                             @Override
                             public void onResponse(JSONObject response, int id) {
-                                // Removes by the position captured when the row was bound. If the
-                                // list changed before the response arrived, this index may point
-                                // at a different entry.
-                                list.remove(position);
+                                // Removes the friend bound to the row, wherever it now stands.
+                                list.remove(friend);
                                 Toast.makeText(context, "删除成功", 2000).show();
                                 FriendsAdapter.this.notifyDataSetChanged();
                                 // Closes the swiped-open row once the list has refreshed.

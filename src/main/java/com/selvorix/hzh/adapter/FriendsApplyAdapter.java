@@ -83,16 +83,17 @@ public class FriendsApplyAdapter extends BaseAdapter {
         holder.tvPhone.setText(friend.getPhone());
         holder.ivIcon.setImageUrl4(friend.getImgurl());
         // Each branch resets text, colour and background because rows are recycled. A row reused
-        // from a pending request still keeps its old click listeners, since only the "1" branch
-        // sets them.
+        // from a pending request drops the agree listener that the "1" branch set.
         if (friend.getType().equals("2")) {
             holder.tvAdd.setText("已添加");
+            holder.tvAdd.setOnClickListener(null);
 
             holder.tvAdd.setTextColor(context.getResources().getColor(R.color.app_color));
             holder.tvAdd.setBackgroundColor(context.getResources().getColor(R.color.white));
             holder.tvIgnore.setVisibility(View.GONE);
         } else if (friend.getType().equals("3")) {
             holder.tvAdd.setText("已忽略");
+            holder.tvAdd.setOnClickListener(null);
             holder.tvAdd.setTextColor(context.getResources().getColor(R.color.gray));
             holder.tvAdd.setBackgroundColor(context.getResources().getColor(R.color.white));
             holder.tvIgnore.setVisibility(View.GONE);

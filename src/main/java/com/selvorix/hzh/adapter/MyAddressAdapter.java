@@ -91,9 +91,9 @@ public class MyAddressAdapter extends BaseAdapter {
 
                     @Override
                     public void onResponse(JSONObject response, int id) {
-                        // Removes by the bound position once the server replies. Errors are
-                        // ignored silently and leave the row in place.
-                        list.remove(position);
+                        // Removes the bound address once the server replies. Errors leave the
+                        // row in place.
+                        list.remove(myAddress);
                         Toast.makeText(context, "删除成功", 2000).show();
                         notifyDataSetChanged();
                         // Returns the swiped row to its normal state after the refresh.
