@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.selvorix.hzh.activities.CartActivity2;
 import com.selvorix.hzh.activities.ChooseAddressActivity2;
 import com.selvorix.hzh.activities.OrderActivity;
@@ -106,6 +107,14 @@ public class CartOrderTest extends AppTestBase {
         waitFor(() -> rows(lv) == 0);
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_empty).getVisibility());
         for (JsonElement e : server.db().getAsJsonArray("cart")) assertFalse(e.getAsJsonObject().get("userId").getAsString().equals("1"));
+
+        // a line added elsewhere shows on the next load
+        server.db().getAsJsonArray("cart").add(new JsonParser().parse("{\"userId\":\"1\",\"parent\":\"G001\",\"num\":1}"));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
+        waitFor(() -> rows(lv) == 1);
+        assertEquals(View.VISIBLE, lv.getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.tv_empty).getVisibility());
     }
 
     @Test
@@ -164,12 +173,12 @@ public class CartOrderTest extends AppTestBase {
         assertEquals("请选择地址", ShadowToast.getTextOfLatestToast());
 
         signIn();
-        SharedPreferencesUtils.keepListCheckedStatus(RuntimeEnvironment.getApplication(), "true,true,true,true");
+        SharedPreferencesUtils.keepListCheckedStatus(RuntimeEnvironment.getApplication(), "true,false,true,true");
         CartActivity2 c = cart(4);
         click(c, R.id.btn);
         OrderActivity o = start(OrderActivity.class, shadowOf(c).getNextStartedActivityForResult().intent);
         waitFor(() -> text(o, R.id.tv_address).equals("漕溪北路100号"));
-        assertEquals("商品总价：198.70", text(o, R.id.tv_b2));
+        assertEquals("商品总价：158.80", text(o, R.id.tv_b2));
 
         click(o, R.id.rl_name);
         Intent pick = shadowOf(o).getNextStartedActivityForResult().intent;
@@ -178,6 +187,14 @@ public class CartOrderTest extends AppTestBase {
         shadowOf(o).receiveResult(pick, shadowOf(ch).getResultCode(), shadowOf(ch).getResultIntent());
         assertEquals("建国路88号1单元101", text(o, R.id.tv_address));
         ((EditText) o.findViewById(R.id.et_memo)).setText("工作日送货");
+        // a refused submit can be sent again
+        JsonObject g012 = null;
+        for (JsonElement e : server.db().getAsJsonArray("goods"))
+            if (e.getAsJsonObject().get("goodsId").getAsString().equals("G012")) g012 = e.getAsJsonObject();
+        g012.addProperty("status", "N");
+        click(o, R.id.btn_ok);
+        waitForToast("商品不存在或已下架");
+        g012.addProperty("status", "Y");
         click(o, R.id.btn_ok);
         waitForToast("下单成功");
 
@@ -188,12 +205,15 @@ public class CartOrderTest extends AppTestBase {
         for (JsonElement e : made.getAsJsonArray("goodarray"))
             goods.append(goods.length() == 0 ? "" : "@").append(e.getAsJsonObject().get("parent").getAsString())
                     .append("!").append(e.getAsJsonObject().get("num").getAsInt());
-        assertEquals("G001!2@G002!1@G012!1", goods.toString());
+        assertEquals("G001!2@G012!1", goods.toString());
         assertEquals("北京市北京市朝阳区建国路88号1单元101", made.get("address").getAsString());
         assertEquals("工作日送货", made.get("bz").getAsString());
         assertEquals("待付款", made.get("enable").getAsString());
-        assertEquals(0, cartNum("G001") + cartNum("G002") + cartNum("G012"));
+        assertEquals(0, cartNum("G001") + cartNum("G012"));
+        assertEquals(1, cartNum("G002"));
         assertEquals(3, cartNum("G024"));
+        // the cart figure (4 pieces on sale) loses the 3 ordered
+        assertEquals(1, SharedPreferencesUtils.readCartUnread(o));
         assertEquals("", SharedPreferencesUtils.readListCheckedStatus(o));
         assertTrue(o.isFinishing());
         assertEquals(OrderListActivity.class.getName(), shadowOf(o).getNextStartedActivity().getComponent().getClassName());

@@ -12,6 +12,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.ashokvarma.bottomnavigation.ShapeBadgeItem;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.selvorix.hzh.activities.ContributionActivity;
@@ -314,5 +315,12 @@ public class MainScreenTest extends AppTestBase {
         settle();
         assertEquals(4, server.db().getAsJsonArray("orders").size());
         assertEquals(8.0, user(1).get("cash").getAsDouble(), 0.001);
+
+        // no prices: the pay ways still come
+        server.db().add("prices", new JsonArray());
+        QuickPickupActivity empty = start(QuickPickupActivity.class, new Intent());
+        settle();
+        assertNull(((AdapterView<?>) empty.findViewById(R.id.staticGridView)).getAdapter());
+        assertEquals(2, ((AdapterView<?>) empty.findViewById(R.id.slv)).getAdapter().getCount());
     }
 }

@@ -101,6 +101,13 @@ public class PayTest extends AppTestBase {
         button(lv, 13, 1);
         waitForToast("订单已取消");
         assertEquals("已取消", state("SO20240304004"));
+
+        // a refresh that finds no orders empties the shown list
+        for (int i = orders.size() - 1; i >= 0; i--)
+            if (orders.get(i).getAsJsonObject().get("userId").getAsString().equals("1")) orders.remove(i);
+        a.onRefresh();
+        waitFor(() -> a.findViewById(R.id.iv_nodata).getVisibility() == View.VISIBLE);
+        assertEquals(lv.getHeaderViewsCount() + lv.getFooterViewsCount(), lv.getCount());
     }
 
     @Test

@@ -125,7 +125,7 @@ public class ShopTest extends AppTestBase {
         assertEquals(View.GONE, footer(lv).getVisibility());
         tap(lv, 16);
         Intent i = next(a, GoodDetailForWebActivity.class);
-        assertTrue(i.getStringExtra("mUrl").contains("&shop=S01&parent=G016&"));
+        assertTrue(i.getStringExtra("mUrl").startsWith("https://") && i.getStringExtra("mUrl").contains("&shop=S01&parent=G016&"));
         assertEquals("S01", i.getStringExtra("shopId"));
 
         View add = lv.getAdapter().getView(16 + lv.getHeaderViewsCount(), null, lv).findViewById(R.id.iv_add);
@@ -242,7 +242,8 @@ public class ShopTest extends AppTestBase {
         waitFor(() -> rows(lv) == 17);
         assertEquals("新鲜琯溪蜜柚", row(lv, 16));
         tap(lv, 2);
-        assertTrue(next(a, GoodDetailForWebActivity.class).getStringExtra("mUrl").contains("&shop=S01&parent=G002&"));
+        String url = next(a, GoodDetailForWebActivity.class).getStringExtra("mUrl");
+        assertTrue(url, url.startsWith("https://") && url.contains("&shop=S01&parent=G002&"));
 
         final SearchActivity2 s = start(SearchActivity2.class, new Intent().putExtra("keyword", "百味").putExtra("type", "shopname"));
         final ListView sl = (ListView) s.findViewById(R.id.lv);

@@ -186,6 +186,7 @@ public class CartActivity2 extends BaseActivity implements Handler.Callback,
             public void onError(Call call, Response response, Exception e, int id) {
                 lv.stopRefresh();
                 lv.stopLoadMore();
+                if (page > 1) CartActivity2.this.page = page - 1;
             }
 
             @Override
@@ -326,7 +327,7 @@ public class CartActivity2 extends BaseActivity implements Handler.Callback,
     }
 
     /**
-     * The page counter goes up before the request and is not rolled back if the request fails.
+     * The page counter goes up before the request and goes back if the request fails.
      */
     @Override
     public void onLoadMore() {
@@ -452,10 +453,13 @@ public class CartActivity2 extends BaseActivity implements Handler.Callback,
     //compute the selected items's total price.
     private void computeTotalPrice() {
         // When the cart is empty the empty view is shown, but the totals below are still written,
-        // as 0.00 and zero items.
+        // as 0.00 and zero items; a later load with items shows the list again.
         if (list == null || list.size() == 0) {
             aq.find(R.id.tv_empty).visible();
             lv.setVisibility(View.GONE);
+        } else {
+            aq.find(R.id.tv_empty).gone();
+            lv.setVisibility(View.VISIBLE);
         }
         totalPrice = 0;
         int counts = 0;

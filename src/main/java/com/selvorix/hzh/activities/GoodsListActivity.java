@@ -66,6 +66,7 @@ public class GoodsListActivity extends BaseActivity implements
                                         Exception e, int id) {
                         listView.stopRefresh();
                         listView.stopLoadMore();
+                        if (page > 1) GoodsListActivity.this.page = page - 1;
                         handler.sendEmptyMessage(0);
                     }
 
@@ -153,7 +154,7 @@ public class GoodsListActivity extends BaseActivity implements
                             new Intent()
                                     .putExtra(
                                             "mUrl",
-                                            "http://app.shop.example/z_html_page/commodity_details/detail_index.html?"
+                                            "https://app.shop.example/z_html_page/commodity_details/detail_index.html?"
                                                     + "userId=" + Global.getUserInstance().getUserId()
                                                     + "&guid=" + Global.getUserInstance().getGuid()
                                                     + "&shop=" + g.getShop()

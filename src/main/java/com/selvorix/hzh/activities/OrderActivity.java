@@ -187,7 +187,7 @@ public class OrderActivity extends BaseActivity implements Handler.Callback{
 	private void submit(){
 		
 		// islock blocks repeat submits while a request is out. It is set only after an address is
-		// confirmed. It is cleared only when the response has no "msg" field.
+		// confirmed. It is cleared when the response has no "msg" field or the request fails.
 		if(islock){
 			return;
 		}
@@ -202,16 +202,11 @@ public class OrderActivity extends BaseActivity implements Handler.Callback{
 			@Override
 			public void onResponse(JSONObject obj, int id) {
 
-				// totalNum has grown in both getShopamtInfo and getGoodsParams by the time this
-				// runs.
+				// totalNum is the number of pieces ordered, counted by getShopamtInfo.
 				SharedPreferencesUtils.keepCartUnread(OrderActivity.this, SharedPreferencesUtils.readCartUnread(OrderActivity.this)-totalNum);
 				try {
 					String msg=obj.getString("msg");
 					showToast(msg);
-
-					// The unread cart count is lowered a second time, here by the number of goods
-					// lines.
-					SharedPreferencesUtils.keepCartUnread(OrderActivity.this, SharedPreferencesUtils.readCartUnread(OrderActivity.this)-list.size());
 
 					goTo(OrderListActivity.class);
 					finish();
@@ -228,7 +223,7 @@ public class OrderActivity extends BaseActivity implements Handler.Callback{
 			@Override
 			public void onError(Call call, Response response, Exception e,
 					int id) {
-
+				islock=false;
 			}
 
 			@Override
@@ -247,9 +242,6 @@ public class OrderActivity extends BaseActivity implements Handler.Callback{
 		if(list!=null&&list.size()!=0){
 			StringBuilder sb=new StringBuilder();
 			for(Good good:list){
-				// This adds to totalNum on every call, on top of what getShopamtInfo already
-				// counted.
-				totalNum+=good.getNum();
 				sb.append(good.getParent()).append("!").append(good.getNum()).append("@");
 
 			}

@@ -371,6 +371,7 @@ public class OrderListActivity extends BaseFragmentActivity implements Handler.C
                     // current list contents are left untouched.
                     listView.stopRefresh();
                     listView.stopLoadMore();
+                    if (page > 1) OrderListActivity.this.page = page - 1;
                 handler.sendEmptyMessage(0);
             }
 
@@ -397,8 +398,8 @@ public class OrderListActivity extends BaseFragmentActivity implements Handler.C
                         }
                         list.addAll(list_temp);
                         // An empty list after appending means there is nothing to show, so message
-                        // 0 shows the no-data image. Returning here skips message 1, so the
-                        // adapter is not created or notified.
+                        // 0 shows the no-data image and tells an existing adapter. Returning here
+                        // skips message 1, so no adapter is created.
                         if (list.size() == 0){
                             handler.sendEmptyMessage(0);
                             return;
@@ -442,6 +443,9 @@ public class OrderListActivity extends BaseFragmentActivity implements Handler.C
         switch (msg.what) {
             case 0:
                 ((AQuery)aQuery.find(R.id.iv_nodata)).visible();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 break;
             case 1:
                 ((AQuery)aQuery.find(R.id.iv_nodata)).gone();
@@ -576,8 +580,7 @@ public class OrderListActivity extends BaseFragmentActivity implements Handler.C
     }
 
     @Override public void onLoadMore() {
-        // The page number is incremented before the request and is not rolled back if the request
-        // fails. A failed load-more skips that page the next time.
+        // The page number is incremented before the request and goes back if the request fails.
         page++;
         request(false,page);
     }

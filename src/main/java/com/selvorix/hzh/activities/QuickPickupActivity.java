@@ -131,8 +131,10 @@ public class QuickPickupActivity extends BaseActivity2 implements Handler
                     // to the previous list.
                     priceList = JsonUtils.getPriceList(list);
                     // Defaults rid to the first price, matching selectPosition2 = 0; an empty list
-                    // throws IndexOutOfBoundsException here, which the JSONException catch does
-                    // not handle.
+                    // leaves rid and the price grid as they are.
+                    if (priceList.size() == 0) {
+                        return;
+                    }
                     rid = priceList.get(0).getRid();
                     // Message 2 refreshes the money label and the price grid on the UI thread.
                     handler.sendEmptyMessage(2);

@@ -109,6 +109,7 @@ public class SearchActivity2 extends BaseActivity implements Callback, XListView
 			public void onError(Call call, Response response, Exception e, int id) {
 				lv.stopRefresh();
 				lv.stopLoadMore();
+				if (page > 1) SearchActivity2.this.page = page - 1;
 			}
 
 			@Override
@@ -187,7 +188,7 @@ public class SearchActivity2 extends BaseActivity implements Callback, XListView
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-					goTo(GoodDetailForWebActivity.class, new Intent().putExtra("mUrl", "http://app.mall.example/z_html_page/commodity_details/detail_index.html?userId=" +
+					goTo(GoodDetailForWebActivity.class, new Intent().putExtra("mUrl", "https://app.mall.example/z_html_page/commodity_details/detail_index.html?userId=" +
 							Global.getUserInstance().getUserId() + "&guid=" +
 							Global.getUserInstance().getGuid() + "&shop=" +
 							list.get(position - 1).getShop() + "&parent=" +
