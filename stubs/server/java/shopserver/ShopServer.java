@@ -1,5 +1,5 @@
 /*
- * Stands in for the product's shop server (http://app.shop.example/apiShop/): a loopback HTTP server
+ * Stands in for the product's shop server (https://app.shop.example/apiShop/): a loopback HTTP server
  * doing the server's work on in-memory state loaded from seed.json beside it.
  *
  * Contract (Global <-> this server):

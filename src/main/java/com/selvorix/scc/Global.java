@@ -33,7 +33,7 @@ import okhttp3.Request;
 public class Global extends Application {
 
     private static final String SERVER = "scc.server";
-    private static final String HOST = "http://app.shop.example/apiShop/";
+    private static final String HOST = "https://app.shop.example/apiShop/";
     private static final String PATH = "/apiShop/";
 
     public static User user;

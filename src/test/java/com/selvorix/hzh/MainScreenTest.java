@@ -31,6 +31,7 @@ import com.selvorix.hzh.ui.SCCForWebActivity;
 import com.selvorix.scc.AppTestBase;
 import com.selvorix.scc.Global;
 import com.selvorix.scc.R;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +42,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
 import java.time.Duration;
+
+import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -203,7 +207,8 @@ public class MainScreenTest extends AppTestBase {
         for (int i = 0; i < ids.length; i++) {
             view(Fragment1.class, ids[i]).performClick();
             Intent intent = next(main, FirstPageWebActivity.class);
-            assertTrue(intent.getStringExtra("url"), intent.getStringExtra("url").endsWith("/" + pages[i]));
+            assertTrue(intent.getStringExtra("url"), intent.getStringExtra("url").startsWith("https://")
+                    && intent.getStringExtra("url").endsWith("/" + pages[i]));
             assertEquals(i < 2 ? "0" : "1", intent.getStringExtra("flag"));
         }
     }
@@ -242,14 +247,30 @@ public class MainScreenTest extends AppTestBase {
         shadowOf(apps).performItemClick(0);
         assertEquals("http://wallet.example", next(main, Html5Activity.class).getStringExtra("url"));
         shadowOf(apps).performItemClick(1);
-        assertTrue(next(main, GetUpWebActivity.class).getStringExtra("url").endsWith("aboard_index.html" + me));
+        String url = next(main, GetUpWebActivity.class).getStringExtra("url");
+        assertTrue(url, url.startsWith("https://") && url.endsWith("aboard_index.html" + me));
         shadowOf(apps).performItemClick(2);
         Intent intent = next(main, SCCForWebActivity.class);
-        assertTrue(intent.getStringExtra("mUrl").endsWith("exchange_scc.html" + me));
+        url = intent.getStringExtra("mUrl");
+        assertTrue(url, url.startsWith("https://") && url.endsWith("exchange_scc.html" + me));
         assertEquals("SCC兑换", intent.getStringExtra("title"));
 
         view(Fragment2.class, R.id.tv2).performClick();
         next(main, ContributionActivity.class);
+
+        // a first ranking reply without its data leaves the figures unset, and the rest loads
+        OkHttpClient client = OkHttpUtils.getInstance().getOkHttpClient();
+        OkHttpUtils.initClient(client.newBuilder().addInterceptor(chain -> {
+            okhttp3.Response r = chain.proceed(chain.request());
+            return chain.request().url().encodedPath().endsWith("/myRanking") ? r.newBuilder()
+                    .body(ResponseBody.create(r.body().contentType(), "{\"result\":1,\"msg\":\"\"}")).build() : r;
+        }).build());
+        try {
+            startMain();
+        } finally {
+            OkHttpUtils.initClient(client);
+        }
+        assertEquals(3, ((AdapterView<?>) view(Fragment2.class, R.id.slv)).getAdapter().getCount());
     }
 
     @Test

@@ -70,9 +70,13 @@ public class ShopTest extends AppTestBase {
     @Test
     public void shopHomeShowsBannerNewGoodsAndMenu() throws Exception {
         signIn();
-        MainActivity main = start(MainActivity.class, new Intent());
-        // the shop tab loads again once its refresh header has scrolled in (500 ms): wait for that load too
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        MainActivity main;
+        // the shop tab loads again once its refresh header has scrolled in (500 ms), here while the
+        // server still holds the first loads: each reply replaces the goods and banner, none adds
+        synchronized (server) {
+            main = start(MainActivity.class, new Intent());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
         settle();
         View f3 = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments())

@@ -261,11 +261,11 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
         msg.arg1 = 1;
         msg.arg2 = i;
         msg.obj = platform;
-        UIHandler.sendMessage(msg, this);
 
         userName = platform.getDb().getUserName();
         userIcon = platform.getDb().getUserIcon();
         userId = platform.getDb().getUserId();
+        UIHandler.sendMessage(msg, this);
         System.out.println("name===" + platform.getDb().getUserName());
         System.out.println("icon===" + platform.getDb().getUserIcon());
         System.out.println("id===" + platform.getDb().getUserId());

@@ -201,7 +201,7 @@ public class MainActivity extends FragmentActivity implements Handler.Callback {
     //使用第三方更新
     private void update() {
         XUpdate.newBuild(this)
-                .updateUrl("http://app.shop.example/apiShop/androidVersion")
+                .updateUrl("https://app.shop.example/apiShop/androidVersion")
                 .update();
     }
 

@@ -219,7 +219,7 @@ public class SettingActivity extends BaseActivity implements Callback {
 						handler.sendEmptyMessage(1);
 
 						if (ifShowTip) {
-							XUpdate.newBuild(SettingActivity.this).updateUrl("http://app.mall.example/apiShop/androidVersion").update();
+							XUpdate.newBuild(SettingActivity.this).updateUrl("https://app.mall.example/apiShop/androidVersion").update();
 						}
 					}
 				} catch (JSONException e) {

@@ -129,11 +129,13 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     }
 
     public void showSoftInput() {
-        // The 10 ms delay lets the window take focus first; a new Timer thread is made on each
-        // call.
-        new Timer().schedule(new TimerTask() {
+        // The 10 ms delay lets the window take focus first; each call's Timer thread ends after
+        // its one task.
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 InputMethodManager inputManager = (InputMethodManager) BaseFragmentActivity.this
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 // toggleSoftInput hides the keyboard if it is already showing.

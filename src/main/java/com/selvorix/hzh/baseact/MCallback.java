@@ -45,9 +45,11 @@ public class MCallback extends Callback<JSONObject> {
     public void onError(Call call, Response response, Exception e, int id) {
         e.printStackTrace();
         String str = e.getMessage();
-        // With no message, no toast is shown and the dialog stays open.
+        // With no message, no toast is shown.
         if (str == null) {
             callback.onError(call, response, e, id);
+            if (loadingDialog != null && loadingDialog.isShowing())
+                loadingDialog.dismiss();
         } else {
             // Messages starting with "Unable" are taken as connection failures and get a fixed
             // network-error toast.

@@ -110,28 +110,28 @@ public class Fragment1 extends BaseFragment implements Handler.Callback,WaterVie
         aq.find(R.id.rel_1).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goToForResult(FirstPageWebActivity.class, new Intent().putExtra("url", "http://app.portal.example/z_html_page/contribution_value/available_integral.html?userId="+userid).putExtra("flag","0"), 2);
+                goToForResult(FirstPageWebActivity.class, new Intent().putExtra("url", "https://app.portal.example/z_html_page/contribution_value/available_integral.html?userId="+userid).putExtra("flag","0"), 2);
             }
         });
 
         aq.find(R.id.rel_2).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goTo(FirstPageWebActivity.class, new Intent().putExtra("url", "http://app.portal.example/z_html_page/contribution_value/contribution_value.html?userId="+userid).putExtra("flag","0"));
+                goTo(FirstPageWebActivity.class, new Intent().putExtra("url", "https://app.portal.example/z_html_page/contribution_value/contribution_value.html?userId="+userid).putExtra("flag","0"));
             }
         });
 
         aq.find(R.id.iv_p1).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goToForResult(FirstPageWebActivity.class, new Intent().putExtra("url", "http://app.portal.example/z_html_page/contribution_value/enhance_value.html?userId="+userid).putExtra("flag","1"), 1);
+                goToForResult(FirstPageWebActivity.class, new Intent().putExtra("url", "https://app.portal.example/z_html_page/contribution_value/enhance_value.html?userId="+userid).putExtra("flag","1"), 1);
             }
         });
 
         aq.find(R.id.iv_p2).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goTo(FirstPageWebActivity.class, new Intent().putExtra("url", "http://app.portal.example/z_html_page/invite_friends/invite_friends.html?userId="+userid+"&source=1").putExtra("flag","1"));
+                goTo(FirstPageWebActivity.class, new Intent().putExtra("url", "https://app.portal.example/z_html_page/invite_friends/invite_friends.html?userId="+userid+"&source=1").putExtra("flag","1"));
             }
         });
 
@@ -335,6 +335,12 @@ public class Fragment1 extends BaseFragment implements Handler.Callback,WaterVie
 
     private void playSound() {
         soundPool.play(soundId, 1, 1, 0, 0, 1);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        soundPool.release();
     }
 
     @Override

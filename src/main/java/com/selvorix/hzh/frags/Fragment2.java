@@ -53,7 +53,7 @@ public class Fragment2 extends BaseFragment implements Handler.Callback {
 
     public Fragment2() {
         super();
-        GETON = "http://app.portal.example/z_html_page/aboard_train/aboard_index.html?userId="+ Global.getUserInstance().getUserId()+"&guid="+Global.getUserInstance().getGuid();
+        GETON = "https://app.portal.example/z_html_page/aboard_train/aboard_index.html?userId="+ Global.getUserInstance().getUserId()+"&guid="+Global.getUserInstance().getGuid();
     }
 
     @Override
@@ -101,7 +101,7 @@ public class Fragment2 extends BaseFragment implements Handler.Callback {
                         goTo(GetUpWebActivity.class, new Intent().putExtra("url", GETON));
                         break;
                     case "03":
-                        goTo(SCCForWebActivity.class, new Intent().putExtra("mUrl", "http://app.portal.example/z_html_page/scc/exchange_scc.html?userId=" + Global.getUserInstance().getUserId() + "&guid=" + Global.getUserInstance().getGuid()).putExtra("title", list2.get(position).getName()).putExtra("righttitle", "提取记录").putExtra("flag","1"));
+                        goTo(SCCForWebActivity.class, new Intent().putExtra("mUrl", "https://app.portal.example/z_html_page/scc/exchange_scc.html?userId=" + Global.getUserInstance().getUserId() + "&guid=" + Global.getUserInstance().getGuid()).putExtra("title", list2.get(position).getName()).putExtra("righttitle", "提取记录").putExtra("flag","1"));
                         break;
                     default:
                         break;
@@ -152,11 +152,10 @@ public class Fragment2 extends BaseFragment implements Handler.Callback {
                 try {
                     String data = response.getString("data");
                     myRanking = JsonUtils.parse2Obj(data, MyRanking.class);
-
+                    handler.sendEmptyMessage(2);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                handler.sendEmptyMessage(2);
             }
 
             @Override

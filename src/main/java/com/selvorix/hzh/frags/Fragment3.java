@@ -72,8 +72,8 @@ public class Fragment3 extends BaseFragment implements Handler.Callback{
     private ArrayList<ShopMenu> menu_list = new ArrayList<>();
 
     /**
-     * Only appended to by request(); the refresh listener clears it first, otherwise every
-     * pull-to-refresh would duplicate the banner images.
+     * Refilled by each slideshow response, so a reply that comes after a refresh has started
+     * does not add its images twice.
      */
     private ArrayList<String> imageUrls = new ArrayList<>();
 
@@ -166,8 +166,7 @@ public class Fragment3 extends BaseFragment implements Handler.Callback{
         smoothRefreshLayout.setOnRefreshListener(new SmoothRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefreshBegin(boolean isRefresh) {
-                // reFresh clears goods before refetching; imageUrls is cleared here because
-                // request appends to it rather than replacing it.
+                // reFresh clears goods before refetching; imageUrls is cleared here too.
                 reFresh();
                 imageUrls.clear(); //防止数据重复添加
                 request(false); //图片更新
@@ -262,8 +261,8 @@ public class Fragment3 extends BaseFragment implements Handler.Callback{
                     JSONObject jo = jsonObject.getJSONObject("data");
                     // New list from this response; banner positions then refer to these entries.
                     list = JsonUtils.getSlideShow(jo.getString("imgList"));
-                    // Appends one URL per slide, e.g. 3 slides after a cleared list gives 3 banner
-                    // pages.
+                    // One URL per slide, e.g. 3 slides give 3 banner pages.
+                    imageUrls.clear();
                     for (int i = 0; i < list.size(); i++) {
                         imageUrls.add(list.get(i).getImgurl());
                     }
@@ -295,8 +294,8 @@ public class Fragment3 extends BaseFragment implements Handler.Callback{
                     String jj = jsonObject.getString("data");
                     ArrayList<NewGoods> temp = new ArrayList<>();
                     temp = JsonUtils.getNewGood(jj);
-                    // Appended, not replaced; reFresh clears newgoods_list before calling this so
-                    // items are not doubled.
+                    // Replaced, so a reply that comes after reFresh has started is not doubled.
+                    newgoods_list.clear();
                     newgoods_list.addAll(temp);
                     // Both goods and menu responses complete the refresh, so the spinner stops on
                     // whichever returns first.
@@ -327,7 +326,7 @@ public class Fragment3 extends BaseFragment implements Handler.Callback{
                     String jj = jsonObject.getString("data");
                     ArrayList<ShopMenu> temp = new ArrayList<>();
                     temp = JsonUtils.getMenu(jj);
-                    // Unlike goods, the menu list is cleared here, so repeated calls never
+                    // As with goods, the menu list is cleared here, so repeated calls never
                     // duplicate entries even without reFresh.
                     menu_list.clear();
                     menu_list.addAll(temp);
