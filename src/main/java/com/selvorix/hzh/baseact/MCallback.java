@@ -48,8 +48,6 @@ public class MCallback extends Callback<JSONObject> {
         // With no message, no toast is shown.
         if (str == null) {
             callback.onError(call, response, e, id);
-            if (loadingDialog != null && loadingDialog.isShowing())
-                loadingDialog.dismiss();
         } else {
             // Messages starting with "Unable" are taken as connection failures and get a fixed
             // network-error toast.
@@ -59,9 +57,9 @@ public class MCallback extends Callback<JSONObject> {
                 Toast.makeText(Global.getContext(), e.getMessage(), 2000).show();
             }
             callback.onError(call, response, e, id);
-            if (loadingDialog != null && loadingDialog.isShowing())
-                loadingDialog.dismiss();
         }
+        if (loadingDialog != null && loadingDialog.isShowing())
+            loadingDialog.dismiss();
     }
 
     @Override
