@@ -258,7 +258,7 @@ public class ShopTest extends AppTestBase {
         assertEquals("S02", i.getStringExtra("shopId"));
         assertEquals("百味零食铺", i.getStringExtra("shopName"));
 
-        final SearchActivity2 e = start(SearchActivity2.class, new Intent().putExtra("keyword", "榴莲蛋糕").putExtra("type", "name"));
-        waitFor(() -> e.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
+        final SearchActivity2 empty = start(SearchActivity2.class, new Intent().putExtra("keyword", "榴莲蛋糕").putExtra("type", "name"));
+        waitFor(() -> empty.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
     }
 }

@@ -43,8 +43,8 @@ public class CartActivity2 extends BaseActivity implements Handler.Callback,
     private ArrayList<Good> list = new ArrayList<>();
     private CartAdapter2 adapter;
     private Handler handler;
-    private TextView tl;
-    private TextView tv;
+    private TextView tvTotal;
+    private TextView tvCount;
     private CheckBox cb;
     private TextView tvcb;
     private Button btn;
@@ -68,7 +68,7 @@ public class CartActivity2 extends BaseActivity implements Handler.Callback,
     }
 
     private void init() {
-        tl = (TextView) findViewById(R.id.tvl);
+        tvTotal = (TextView) findViewById(R.id.tvl);
         cb = (CheckBox) findViewById(R.id.cb);
         tvcb = (TextView) findViewById(R.id.tv_cb);
         btn = (Button) findViewById(R.id.btn);
@@ -78,7 +78,7 @@ public class CartActivity2 extends BaseActivity implements Handler.Callback,
         lv.setPullRefreshEnable(true);
 
         View view = LayoutInflater.from(this).inflate(R.layout.list_item_array_footer3, null);
-        tv = (TextView) view.findViewById(R.id.tv_name);
+        tvCount = (TextView) view.findViewById(R.id.tv_name);
         lv.addFooterView(view);
 
         btn.setOnClickListener(new View.OnClickListener() {
@@ -477,8 +477,8 @@ public class CartActivity2 extends BaseActivity implements Handler.Callback,
                 }
             }
         }
-        tl.setText("合计：" + df.format(totalPrice));
-        tv.setText("共" + selectedCounts + "件商品");
+        tvTotal.setText("合计：" + df.format(totalPrice));
+        tvCount.setText("共" + selectedCounts + "件商品");
         // The stored count covers all on-sale items, checked or not.
         SharedPreferencesUtils.keepCartUnread(this, counts);
     }

@@ -71,9 +71,9 @@ public class ContributionActivity extends BaseActivity implements XListView.IXLi
                 try {
                     JSONObject data = arg0.getJSONObject("data");
                     String imgList = data.getString("imgList");
-                    final ArrayList<Contribution> deatail_temp = JsonUtils.getContribution(imgList);
+                    final ArrayList<Contribution> contributions = JsonUtils.getContribution(imgList);
                     list.clear();
-                    list.addAll(deatail_temp);
+                    list.addAll(contributions);
                     handler.sendEmptyMessage(1);
                 } catch (JSONException e) {
                     e.printStackTrace();

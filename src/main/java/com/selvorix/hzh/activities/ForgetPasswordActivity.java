@@ -54,19 +54,19 @@ public class ForgetPasswordActivity extends BaseActivity {
     /**
      * 发送验证码，注册页也用它
      */
-    static void sendCode(final BaseActivity a, String phone) {
+    static void sendCode(final BaseActivity activity, String phone) {
         if ("".equals(phone)) {
-            a.showToast(R.string.login_str6);
+            activity.showToast(R.string.login_str6);
             return;
         }
-        Global.sendSmsCode(a, phone, new MStringCallback() {
+        Global.sendSmsCode(activity, phone, new MStringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e, int id) {
             }
 
             @Override
             public void onResponse(JSONObject orgJson, int id) {
-                a.showToast("验证码已发送");
+                activity.showToast("验证码已发送");
             }
 
             @Override

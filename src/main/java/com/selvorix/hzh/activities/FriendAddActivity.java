@@ -52,14 +52,14 @@ public class FriendAddActivity extends BaseActivity implements Handler.Callback 
         aq.find(R.id.search).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                searchF(true);
+                searchFriend(true);
             }
         });
         searchPhonenum.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == 3 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_SEARCH)) {
-                    searchF(true);
+                    searchFriend(true);
                     return true;
                 }
                 return false;
@@ -67,10 +67,10 @@ public class FriendAddActivity extends BaseActivity implements Handler.Callback 
         });
     }
 
-    private void searchF(boolean b) {
-        String phonen = aq.find(R.id.searchPhonenum).getText().toString().trim();
-        if (!phonen.equals("")) {
-            Global.searchfriendslist(this, b, phonen, new MStringCallback() {
+    private void searchFriend(boolean b) {
+        String phone = aq.find(R.id.searchPhonenum).getText().toString().trim();
+        if (!phone.equals("")) {
+            Global.searchfriendslist(this, b, phone, new MStringCallback() {
                 @Override
                 public void onError(Call arg0, Response arg1, Exception arg2, int id) {
 
@@ -115,8 +115,8 @@ public class FriendAddActivity extends BaseActivity implements Handler.Callback 
         return false;
     }
 
-    private void addFriend(boolean b, String frinedId) {
-        Global.addFriend(this, b, frinedId, new MStringCallback() {
+    private void addFriend(boolean b, String friendId) {
+        Global.addFriend(this, b, friendId, new MStringCallback() {
             @Override
             public void onError(Call arg0, Response arg1, Exception arg2, int id) {
 

@@ -71,11 +71,11 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
                     return;
                 }
                 String username = aq.find(R.id.et_username).getText().toString().trim();
-                String pwd2 = aq.find(R.id.et_password).getText().toString().trim();
-                if (TextUtils.isEmpty(pwd2)) {
+                String pwd = aq.find(R.id.et_password).getText().toString().trim();
+                if (TextUtils.isEmpty(pwd)) {
                     showToast(R.string.login_str7);
                 } else {
-                    login(username, MD5Util.MD5(MD5Util.MD5(pwd2)));
+                    login(username, MD5Util.MD5(MD5Util.MD5(pwd)));
                 }
             }
         });

@@ -152,7 +152,7 @@ public class MainActivity extends FragmentActivity implements Handler.Callback {
             public void onPageScrollStateChanged(int state) {
             }
         });
-        FragmentPagerAdapter viewPager = new FragmentPagerAdapter(getSupportFragmentManager()) {
+        FragmentPagerAdapter pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
                 return mFragmentList.size();
@@ -163,7 +163,7 @@ public class MainActivity extends FragmentActivity implements Handler.Callback {
                 return mFragmentList.get(position);
             }
         };
-        mVpHome.setAdapter(viewPager);
+        mVpHome.setAdapter(pagerAdapter);
         update();
 
     }
@@ -184,8 +184,8 @@ public class MainActivity extends FragmentActivity implements Handler.Callback {
             public void onResponse(JSONObject response, int id) {
                 try {
                     JSONObject data = response.getJSONObject("data");
-                    String Updatestatus = data.getString("UpdateStatus");
-                    if (Updatestatus.equals("0")) {
+                    String updateStatus = data.getString("UpdateStatus");
+                    if (updateStatus.equals("0")) {
                         handler.sendEmptyMessage(0);
                     } else {
                         //有新版本

@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class OrderActivity extends BaseActivity implements Handler.Callback{
 
 	private Intent intent;
-	private MyAddress obj;
+	private MyAddress address;
 	private TextView tvb2,tvb3,tvb4,tvb5,tvb1;
 	private StaticListView slv3;
 	private String isNeedDeliverFee="Y",shopId;
@@ -75,13 +75,13 @@ public class OrderActivity extends BaseActivity implements Handler.Callback{
 	 * the address, fee flag and memo.
 	 */
 	private void restoreSavedVariables(Intent intent) {
-		obj=(MyAddress) intent.getSerializableExtra("address");
+		address=(MyAddress) intent.getSerializableExtra("address");
 		isNeedDeliverFee=intent.getStringExtra("isNeedDeliverFee");
 		String bz=intent.getStringExtra("bz");
-		if(obj!=null){
-			aq.find(R.id.tv_name).text(obj.getContact());
-			aq.find(R.id.tv_tel).visible().text(obj.getTelno());
-			aq.find(R.id.tv_address).text(obj.getAddress());
+		if(address!=null){
+			aq.find(R.id.tv_name).text(address.getContact());
+			aq.find(R.id.tv_tel).visible().text(address.getTelno());
+			aq.find(R.id.tv_address).text(address.getAddress());
 		}else{
 			// With no address in the intent, the address list is fetched and the last entry is
 			// shown.
@@ -97,7 +97,7 @@ public class OrderActivity extends BaseActivity implements Handler.Callback{
 	 */
 	private void keepSavedVariables(Intent intent) {
 		intent.putExtra("isNeedDeliverFee", isNeedDeliverFee);
-		intent.putExtra("address", obj);
+		intent.putExtra("address", address);
 		intent.putExtra("bz", aq.find(R.id.et_memo).getText().toString());
 	}
 
@@ -191,12 +191,12 @@ public class OrderActivity extends BaseActivity implements Handler.Callback{
 		if(islock){
 			return;
 		}
-		if(obj==null){
+		if(address==null){
 			showToast("请选择地址");
 			return;
 		}
 		islock=true;
-		Global.makesureord(this, true, obj.getAid(), aq.find(R.id.et_memo).getText().toString().trim(), getGoodsParams(), new MStringCallback() {
+		Global.makesureord(this, true, address.getAid(), aq.find(R.id.et_memo).getText().toString().trim(), getGoodsParams(), new MStringCallback() {
 
 
 			@Override
@@ -266,11 +266,11 @@ public class OrderActivity extends BaseActivity implements Handler.Callback{
 		// Only RESULT_OK carries a new address. A null "address" extra keeps the field null and
 		// leaves the views unchanged.
 		if(resultCode==RESULT_OK){
-			obj=(MyAddress) data.getSerializableExtra("address");
-			if(obj!=null){
-				aq.find(R.id.tv_name).text(obj.getContact());
-				aq.find(R.id.tv_tel).visible().text(obj.getTelno());
-				aq.find(R.id.tv_address).text(obj.getAddress());
+			address=(MyAddress) data.getSerializableExtra("address");
+			if(address!=null){
+				aq.find(R.id.tv_name).text(address.getContact());
+				aq.find(R.id.tv_tel).visible().text(address.getTelno());
+				aq.find(R.id.tv_address).text(address.getAddress());
 			}
 		}else{
 			if(data!=null&&requestCode==100){
@@ -300,14 +300,14 @@ public class OrderActivity extends BaseActivity implements Handler.Callback{
 				try {
 					JSONObject jobj=obj.getJSONObject("data");
 					String str=jobj.getString("list");
-					ArrayList<MyAddress> virtualGoodses = JsonUtils.myAddress(str);
-					if(virtualGoodses!=null&&virtualGoodses.size()>0){
+					ArrayList<MyAddress> addresses = JsonUtils.myAddress(str);
+					if(addresses!=null&&addresses.size()>0){
 						// Takes the last address in the returned list.
-						OrderActivity.this.obj = virtualGoodses.get(virtualGoodses.size()-1);
-						if(OrderActivity.this.obj!=null){
-							aq.find(R.id.tv_name).text(OrderActivity.this.obj.getContact());
-							aq.find(R.id.tv_tel).visible().text(OrderActivity.this.obj.getTelno());
-							aq.find(R.id.tv_address).text(OrderActivity.this.obj.getAddress());
+						address = addresses.get(addresses.size()-1);
+						if(address!=null){
+							aq.find(R.id.tv_name).text(address.getContact());
+							aq.find(R.id.tv_tel).visible().text(address.getTelno());
+							aq.find(R.id.tv_address).text(address.getAddress());
 						}
 					}
 

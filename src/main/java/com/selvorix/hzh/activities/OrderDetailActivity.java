@@ -122,9 +122,9 @@ public class OrderDetailActivity extends BaseActivity implements Handler.Callbac
      * Fades the dim mask in or out over 300ms. The work is posted to a new Handler so it runs on a
      * later loop pass, not inside the caller.
      */
-    private void performAnimation(boolean isActivateWorldspace) {
+    private void performAnimation(boolean isShow) {
         // 动画
-        if (isActivateWorldspace) {
+        if (isShow) {
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {

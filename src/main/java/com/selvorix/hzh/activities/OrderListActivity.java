@@ -237,13 +237,13 @@ public class OrderListActivity extends BaseFragmentActivity implements Handler.C
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String pa = pwd.getText().toString();
+                String password = pwd.getText().toString();
                 // An empty password stays in the popup with a prompt. Otherwise the order is
                 // submitted and the popup closes without waiting for the server reply.
-                if (pa.equals("")) {
+                if (password.equals("")) {
                     showToast("请输入密码");
                 } else {
-                    payOrder(docno, payType, pa);
+                    payOrder(docno, payType, password);
                     if (popupWindow != null) {
                         popupWindow.dismiss();
                     }
@@ -473,7 +473,7 @@ public class OrderListActivity extends BaseFragmentActivity implements Handler.C
                     }
 
                     @Override
-                    public ArrayList<PayWay> setOptionList() {
+                    public ArrayList<PayWay> getOptionList() {
                         return filterList();
                     }
                 });

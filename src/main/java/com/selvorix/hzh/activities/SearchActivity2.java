@@ -122,15 +122,15 @@ public class SearchActivity2 extends BaseActivity implements Callback, XListView
 
 				try {
 					String jsonstr = response.getString("data");
-					ArrayList<Partslist> getList = JsonUtils.parse2GoodList2(jsonstr);
+					ArrayList<Partslist> pageList = JsonUtils.parse2GoodList2(jsonstr);
 
-					if (getList.size() < 15 || jsonstr.equals("")) {
+					if (pageList.size() < 15 || jsonstr.equals("")) {
 						lv.setPullLoadEnable(false);
 					} else {
 						lv.setPullLoadEnable(true);
 					}
 
-					list.addAll(getList);
+					list.addAll(pageList);
 					if (list == null || list.size() == 0) {
 
 						handler.sendEmptyMessage(0);

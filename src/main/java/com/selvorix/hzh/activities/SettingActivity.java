@@ -66,11 +66,11 @@ public class SettingActivity extends BaseActivity implements Callback {
 				for (File file2 : files) {
 					file2.delete();
 				}
-				Message msgd = handler.obtainMessage(12);
+				Message msg = handler.obtainMessage(12);
 				Bundle data = new Bundle();
 				data.putString("cachessize", "0.00M");
-				msgd.setData(data);
-				handler.sendMessage(msgd);
+				msg.setData(data);
+				handler.sendMessage(msg);
 			}
 		}).start();
 	}
@@ -82,17 +82,17 @@ public class SettingActivity extends BaseActivity implements Callback {
 			public void run() {
 				File file = Glide.getPhotoCacheDir(SettingActivity.this);
 				File[] files = file.listFiles();
-				float i = 0;
+				float size = 0;
 				for (File file2 : files) {
-					i = i + file2.length() / 1024.0f / 1024.0f;
+					size = size + file2.length() / 1024.0f / 1024.0f;
 				}
 
-				String sizestr = new DecimalFormat("0.00").format(i) + "M";
-				Message msgc = handler.obtainMessage(11);
+				String sizestr = new DecimalFormat("0.00").format(size) + "M";
+				Message msg = handler.obtainMessage(11);
 				Bundle data = new Bundle();
 				data.putString("cachessize", sizestr);
-				msgc.setData(data);
-				handler.sendMessage(msgc);
+				msg.setData(data);
+				handler.sendMessage(msg);
 			}
 		}).start();
 	}

@@ -11,5 +11,5 @@ public interface OnItemChangedListener {
 
     public void onItemDel();
 
-    public void onItemCheckChanged(int groupPosition, boolean checknum);
+    public void onItemCheckChanged(int groupPosition, boolean checked);
 }

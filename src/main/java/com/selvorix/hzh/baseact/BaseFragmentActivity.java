@@ -41,7 +41,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         return aQuery;
     }
 
-    public Global getG() {
+    public Global getGlobal() {
         return global;
     }
 

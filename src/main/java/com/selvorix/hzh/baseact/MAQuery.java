@@ -34,7 +34,7 @@ public class MAQuery {
             showLoadingDialog(context);
             // The callback gets this call's dialog; a later call may dismiss it and replace it
             // first.
-            mCallback.setLd(loadingDialog);
+            mCallback.setLoadingDialog(loadingDialog);
         }
         if (Global.user != null) {
             params.put("userId", Global.getUserInstance().getUserId());
@@ -57,7 +57,7 @@ public class MAQuery {
         final MCallback mCallback = new MCallback(callback);
         if (showLoadingDialog) {
             showLoadingDialog(context);
-            mCallback.setLd(loadingDialog);
+            mCallback.setLoadingDialog(loadingDialog);
         }
         PostFormBuilder postFormBuilder = OkHttpUtils.post().url(url);
         if (params != null) {
@@ -107,7 +107,7 @@ public class MAQuery {
         MCallback mCallback = new MCallback(callback);
         if (showLoad) {
             showLoadingDialog(context);
-            mCallback.setLd(loadingDialog);
+            mCallback.setLoadingDialog(loadingDialog);
         }
         PostFormBuilder postFormBuilder = OkHttpUtils.post().url(url);
         if (params != null) {
@@ -132,7 +132,7 @@ public class MAQuery {
         final MCallback mCallback = new MCallback(callback);
         if (showLoadingDialog) {
             showLoadingDialog(context);
-            mCallback.setLd(loadingDialog);
+            mCallback.setLoadingDialog(loadingDialog);
         }
         if (Global.user != null) {
             params.put("userId", Global.getUserInstance().getUserId());

@@ -101,7 +101,7 @@ public class MCallback extends Callback<JSONObject> {
         }
     }
 
-    public void setLd(LoadingDialog loadingDialog) {
+    public void setLoadingDialog(LoadingDialog loadingDialog) {
         this.loadingDialog = loadingDialog;
     }
 }

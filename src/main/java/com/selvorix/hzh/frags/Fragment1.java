@@ -51,7 +51,7 @@ public class Fragment1 extends BaseFragment implements Handler.Callback,WaterVie
     private Handler handler;
     private Water water;
     private ContributionAdapter3 adapter;
-    private String userid;
+    private String userIdAndGuid;
     private NewsAdapter newsAdapter;
     private int listSize = 0;  // 首页能量球的数量
 
@@ -69,7 +69,7 @@ public class Fragment1 extends BaseFragment implements Handler.Callback,WaterVie
 
     public Fragment1() {
         super();
-        userid = Global.getUserInstance().getUserId()+"&guid="+Global.getUserInstance().getGuid();
+        userIdAndGuid = Global.getUserInstance().getUserId()+"&guid="+Global.getUserInstance().getGuid();
     }
 
     private void startPulseAnimation() {
@@ -96,7 +96,7 @@ public class Fragment1 extends BaseFragment implements Handler.Callback,WaterVie
         StatusBarUtil.topMarginStatusBarHeight(getContext(), rel_1);
         mWaterView = (WaterView) v.findViewById(R.id.wv_water);
         smoothRefreshLayout = (MaterialSmoothRefreshLayout) v.findViewById(R.id.srl);
-        mWaterView.setNum(this);
+        mWaterView.setWaterListener(this);
 
         //gif缩放
         RelativeLayout rel_gif = (RelativeLayout) v.findViewById(R.id.rel_gif);
@@ -110,28 +110,28 @@ public class Fragment1 extends BaseFragment implements Handler.Callback,WaterVie
         aq.find(R.id.rel_1).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goToForResult(FirstPageWebActivity.class, new Intent().putExtra("url", "https://app.portal.example/z_html_page/contribution_value/available_integral.html?userId="+userid).putExtra("flag","0"), 2);
+                goToForResult(FirstPageWebActivity.class, new Intent().putExtra("url", "https://app.portal.example/z_html_page/contribution_value/available_integral.html?userId="+userIdAndGuid).putExtra("flag","0"), 2);
             }
         });
 
         aq.find(R.id.rel_2).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goTo(FirstPageWebActivity.class, new Intent().putExtra("url", "https://app.portal.example/z_html_page/contribution_value/contribution_value.html?userId="+userid).putExtra("flag","0"));
+                goTo(FirstPageWebActivity.class, new Intent().putExtra("url", "https://app.portal.example/z_html_page/contribution_value/contribution_value.html?userId="+userIdAndGuid).putExtra("flag","0"));
             }
         });
 
         aq.find(R.id.iv_p1).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goToForResult(FirstPageWebActivity.class, new Intent().putExtra("url", "https://app.portal.example/z_html_page/contribution_value/enhance_value.html?userId="+userid).putExtra("flag","1"), 1);
+                goToForResult(FirstPageWebActivity.class, new Intent().putExtra("url", "https://app.portal.example/z_html_page/contribution_value/enhance_value.html?userId="+userIdAndGuid).putExtra("flag","1"), 1);
             }
         });
 
         aq.find(R.id.iv_p2).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goTo(FirstPageWebActivity.class, new Intent().putExtra("url", "https://app.portal.example/z_html_page/invite_friends/invite_friends.html?userId="+userid+"&source=1").putExtra("flag","1"));
+                goTo(FirstPageWebActivity.class, new Intent().putExtra("url", "https://app.portal.example/z_html_page/invite_friends/invite_friends.html?userId="+userIdAndGuid+"&source=1").putExtra("flag","1"));
             }
         });
 
@@ -297,7 +297,7 @@ public class Fragment1 extends BaseFragment implements Handler.Callback,WaterVie
                         if (day.equals("0")) {
                             goToForResult(QuickPickupActivity.class, 10);
                         } else {
-                            mWaterView.All();
+                            mWaterView.collectAll();
                         }
                     }
                 });
@@ -329,7 +329,7 @@ public class Fragment1 extends BaseFragment implements Handler.Callback,WaterVie
     }
 
     @Override
-    public void getNum(String key,String cid) {
+    public void onCollected(String produceValue,String cid) {
         collectJifen(cid);
     }
 
@@ -344,7 +344,7 @@ public class Fragment1 extends BaseFragment implements Handler.Callback,WaterVie
     }
 
     @Override
-    public void startF() {
+    public void onCollectStart() {
         playSound();
     }
 }

@@ -45,7 +45,7 @@ public class Fragment2 extends BaseFragment implements Handler.Callback {
     private OtherApplicationsAdapter adapter2;
     private Handler handler;
     private RelativeLayout rel;
-    private String GETON = "";
+    private String aboardUrl = "";
     private StaticScrollView ss;
     private MyRanking myRanking;
 
@@ -53,7 +53,7 @@ public class Fragment2 extends BaseFragment implements Handler.Callback {
 
     public Fragment2() {
         super();
-        GETON = "https://app.portal.example/z_html_page/aboard_train/aboard_index.html?userId="+ Global.getUserInstance().getUserId()+"&guid="+Global.getUserInstance().getGuid();
+        aboardUrl = "https://app.portal.example/z_html_page/aboard_train/aboard_index.html?userId="+ Global.getUserInstance().getUserId()+"&guid="+Global.getUserInstance().getGuid();
     }
 
     @Override
@@ -98,7 +98,7 @@ public class Fragment2 extends BaseFragment implements Handler.Callback {
                         goTo(Html5Activity.class, new Intent().putExtra("title", "SCC钱包").putExtra("url", "http://wallet.example"));
                         break;
                     case "02":
-                        goTo(GetUpWebActivity.class, new Intent().putExtra("url", GETON));
+                        goTo(GetUpWebActivity.class, new Intent().putExtra("url", aboardUrl));
                         break;
                     case "03":
                         goTo(SCCForWebActivity.class, new Intent().putExtra("mUrl", "https://app.portal.example/z_html_page/scc/exchange_scc.html?userId=" + Global.getUserInstance().getUserId() + "&guid=" + Global.getUserInstance().getGuid()).putExtra("title", list2.get(position).getName()).putExtra("righttitle", "提取记录").putExtra("flag","1"));
@@ -140,7 +140,7 @@ public class Fragment2 extends BaseFragment implements Handler.Callback {
         });
     }
 
-    private void getMyBank(boolean isShow) {
+    private void getMyRanking(boolean isShow) {
         Global.myRanking(getContext(), isShow, new MStringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e, int id) {
@@ -227,7 +227,7 @@ public class Fragment2 extends BaseFragment implements Handler.Callback {
 
     public void reFresh() {
         getContributionList(false);
-        getMyBank(false);
+        getMyRanking(false);
         getOtherA();
     }
 }

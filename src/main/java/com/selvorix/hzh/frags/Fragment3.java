@@ -117,8 +117,8 @@ public class Fragment3 extends BaseFragment implements Handler.Callback{
         // Initial load: goods and slideshow pass true for isShow while the menu passes false, so
         // only two of the three first requests get the isShow behaviour.
         newproducts(true);
-        ShopMenu(false);
-        request(true);
+        getShopMenu(false);
+        getSlideshow(true);
     }
 
     private void init(){
@@ -169,7 +169,7 @@ public class Fragment3 extends BaseFragment implements Handler.Callback{
                 // reFresh clears goods before refetching; imageUrls is cleared here too.
                 reFresh();
                 imageUrls.clear(); //防止数据重复添加
-                request(false); //图片更新
+                getSlideshow(false); //图片更新
             }
 
             @Override
@@ -253,10 +253,10 @@ public class Fragment3 extends BaseFragment implements Handler.Callback{
     }
 
 
-    public void request(boolean isShow){
+    public void getSlideshow(boolean isShow){
         Global.storeSlideshow(getContext(), isShow, new MStringCallback() {
             @Override
-            public void onResponse(JSONObject jsonObject, int statusid) {
+            public void onResponse(JSONObject jsonObject, int id) {
                 try{
                     JSONObject jo = jsonObject.getJSONObject("data");
                     // New list from this response; banner positions then refer to these entries.
@@ -287,13 +287,13 @@ public class Fragment3 extends BaseFragment implements Handler.Callback{
     public void newproducts(boolean isShow){
         Global.newproducts(getContext(), isShow, new MStringCallback() {
             @Override
-            public void onResponse(JSONObject jsonObject, int statusid) {
+            public void onResponse(JSONObject jsonObject, int id) {
                 try{
                     // A missing "data" key throws JSONException, which is only printed, and the
                     // refresh spinner is then left running.
-                    String jj = jsonObject.getString("data");
+                    String data = jsonObject.getString("data");
                     ArrayList<NewGoods> temp = new ArrayList<>();
-                    temp = JsonUtils.getNewGood(jj);
+                    temp = JsonUtils.getNewGood(data);
                     // Replaced, so a reply that comes after reFresh has started is not doubled.
                     newgoods_list.clear();
                     newgoods_list.addAll(temp);
@@ -318,14 +318,14 @@ public class Fragment3 extends BaseFragment implements Handler.Callback{
         });
     }
 
-    public void ShopMenu(boolean isShow){
+    public void getShopMenu(boolean isShow){
         Global.ShopMenu(getContext(), isShow, new MStringCallback() {
             @Override
-            public void onResponse(JSONObject jsonObject, int statusid) {
+            public void onResponse(JSONObject jsonObject, int id) {
                 try{
-                    String jj = jsonObject.getString("data");
+                    String data = jsonObject.getString("data");
                     ArrayList<ShopMenu> temp = new ArrayList<>();
-                    temp = JsonUtils.getMenu(jj);
+                    temp = JsonUtils.getMenu(data);
                     // As with goods, the menu list is cleared here, so repeated calls never
                     // duplicate entries even without reFresh.
                     menu_list.clear();
@@ -358,7 +358,7 @@ public class Fragment3 extends BaseFragment implements Handler.Callback{
 
         newgoods_list.clear();
         newproducts(false);
-        ShopMenu(false);
+        getShopMenu(false);
 
     }
 

@@ -119,8 +119,8 @@ public class Fragment4 extends BaseFragment implements Handler.Callback{
      * Callers may run on any thread; posting to the handler keeps the view change on the handler's
      * thread. true shows the new-item marker, false hides it.
      */
-    public void ifHaveNew(boolean is){
-        if(is){
+    public void ifHaveNew(boolean hasNew){
+        if(hasNew){
             handler.sendEmptyMessage(1);
         }else{
             handler.sendEmptyMessage(0);

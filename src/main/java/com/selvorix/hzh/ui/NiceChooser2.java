@@ -41,7 +41,7 @@ public class NiceChooser2 extends Dialog {
 
         LinearLayout ll = (LinearLayout) findViewById(R.id.dialog_nicechooser_list);
         float density = getContext().getResources().getDisplayMetrics().density;
-        ArrayList<PayWay> list = chooser.setOptionList();
+        ArrayList<PayWay> list = chooser.getOptionList();
         for (int i = 0; i < list.size(); i++) {
             final int position = i;
             final PayWay payWay = list.get(i);
@@ -73,6 +73,6 @@ public class NiceChooser2 extends Dialog {
     public interface IChooser {
         void onChoosed(int position, PayWay data);
 
-        ArrayList<PayWay> setOptionList();
+        ArrayList<PayWay> getOptionList();
     }
 }

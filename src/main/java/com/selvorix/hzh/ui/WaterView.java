@@ -28,7 +28,7 @@ public class WaterView extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setNum(WaterListener listener) {
+    public void setWaterListener(WaterListener listener) {
         this.listener = listener;
     }
 
@@ -56,7 +56,7 @@ public class WaterView extends FrameLayout {
     }
 
     /** collects every ball */
-    public void All() {
+    public void collectAll() {
         for (int i = getChildCount() - 1; i >= 0; i--) {
             collect((Ball) getChildAt(i));
         }
@@ -64,8 +64,8 @@ public class WaterView extends FrameLayout {
 
     private void collect(Ball ball) {
         removeView(ball);
-        listener.startF();
-        listener.getNum(ball.water.getProduceValue(), ball.water.getCid());
+        listener.onCollectStart();
+        listener.onCollected(ball.water.getProduceValue(), ball.water.getCid());
     }
 
     @Override
@@ -90,8 +90,8 @@ public class WaterView extends FrameLayout {
     }
 
     public interface WaterListener {
-        void getNum(String key, String cid);
+        void onCollected(String produceValue, String cid);
 
-        void startF();
+        void onCollectStart();
     }
 }
