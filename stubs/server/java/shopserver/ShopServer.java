@@ -114,7 +114,7 @@ public class ShopServer implements HttpHandler {
         String method = ex.getRequestURI().getPath().substring("/apiShop/".length());
         try {
             if (method.startsWith("portrait/")) {
-                byte[] b = portraits.get(method.substring(9).replace(".png", ""));
+                byte[] b = portraits.get(method.substring("portrait/".length()).replace(".png", ""));
                 send(ex, b == null ? 404 : 200, b == null ? new byte[0] : b,
                         b != null && b.length > 1 && b[0] == (byte) 0xFF && b[1] == (byte) 0xD8 ? "image/jpeg" : "image/png");
                 return;
@@ -124,7 +124,7 @@ public class ShopServer implements HttpHandler {
             byte[] body = read(ex.getRequestBody());
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("multipart/form-data")) {
-                multipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), p, files);
+                multipart(body, type.substring(type.indexOf("boundary=") + "boundary=".length()).replace("\"", ""), p, files);
             } else {
                 form(new String(body, StandardCharsets.UTF_8), p);
             }
@@ -546,14 +546,14 @@ public class ShopServer implements HttpHandler {
         double money = 0, scc = 0;
         JsonObject shop = null;
         for (String pair : p.get("goods").split("@")) {
-            String[] pn = pair.split("!");
-            JsonObject g = find("goods", "goodsId", pn[0]);
-            int num = pn.length > 1 ? (int) num(pn[1], 0) : 0;
-            if (g == null || !s(g, "status").equals("Y") || num <= 0) throw new Refused("商品不存在或已下架");
+            String[] idAndCount = pair.split("!");
+            JsonObject g = find("goods", "goodsId", idAndCount[0]);
+            int count = idAndCount.length > 1 ? (int) num(idAndCount[1], 0) : 0;
+            if (g == null || !s(g, "status").equals("Y") || count <= 0) throw new Refused("商品不存在或已下架");
             JsonObject gShop = find("shops", "shop", s(g, "shop"));
             if (shop == null) shop = gShop;
             JsonObject it = new JsonObject();
-            it.addProperty("num", num);
+            it.addProperty("num", count);
             it.addProperty("price", n(g, "price"));
             it.addProperty("parent", s(g, "goodsId"));
             it.addProperty("iamgeurl", s(g, "imgurl"));
@@ -561,8 +561,8 @@ public class ShopServer implements HttpHandler {
             it.addProperty("shopname", s(gShop, "shopname"));
             it.addProperty("sphone", s(gShop, "phone"));
             items.add(it);
-            money += n(g, "price") * num;
-            scc += n(g, "sccPrice") * num;
+            money += n(g, "price") * count;
+            scc += n(g, "sccPrice") * count;
         }
         for (JsonElement it : items)
             for (JsonObject c : mine("cart", me)) if (s(c, "parent").equals(s(it.getAsJsonObject(), "parent"))) arr("cart").remove(c);
@@ -615,9 +615,9 @@ public class ShopServer implements HttpHandler {
             biz.addProperty("total_amount", new BigDecimal(money).setScale(2, RoundingMode.HALF_UP).toPlainString());
             biz.addProperty("subject", subject);
             biz.addProperty("product_code", "QUICK_MSECURITY_PAY");
-            String s = "app_id=" + s(cfg, "alipayAppId") + "&biz_content=" + enc(GSON.toJson(biz))
+            String unsigned = "app_id=" + s(cfg, "alipayAppId") + "&biz_content=" + enc(GSON.toJson(biz))
                     + "&charset=utf-8&method=alipay.trade.app.pay&sign_type=RSA2&timestamp=" + time + "&version=1.0";
-            d.addProperty("orderStr", s + "&sign=" + md5(s));
+            d.addProperty("orderStr", unsigned + "&sign=" + md5(unsigned));
             return d;
         }
         throw new Refused("不支持的支付方式");

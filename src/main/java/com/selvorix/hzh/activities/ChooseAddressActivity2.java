@@ -18,7 +18,6 @@ import com.selvorix.hzh.utils.JsonUtils;
 import com.selvorix.scc.Global;
 import com.selvorix.scc.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import okhttp3.Call;
@@ -74,7 +73,7 @@ public class ChooseAddressActivity2 extends BaseFragmentActivity implements XSwi
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (lv.canClick()) {
-                    goToForResult(ModifyAddressActivity.class, new Intent().putExtra("address", (Serializable) list.get(position-1)), 1);
+                    goToForResult(ModifyAddressActivity.class, new Intent().putExtra("address", list.get(position-1)), 1);
                 }
             }
         });

@@ -50,7 +50,6 @@ public class ContributionActivity extends BaseActivity implements XListView.IXLi
             }
         });
 
-        handler = new Handler(this);
         lv = (XListView) findViewById(R.id.lv);
         lv.setXListViewListener(this);
         lv.setPullLoadEnable(false);

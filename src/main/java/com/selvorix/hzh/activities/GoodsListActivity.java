@@ -36,7 +36,7 @@ public class GoodsListActivity extends BaseActivity implements
 
     private XListView listView;
 
-    ArrayList<Good> goodList;
+    ArrayList<Good> goodList = new ArrayList<>();
     private ArrayList<Good> list1 = new ArrayList<>();
 
     private GoodsAdapter adapter1;
@@ -45,17 +45,9 @@ public class GoodsListActivity extends BaseActivity implements
 
     private boolean isLock;
     private Handler handler;
-    private int page;
+    private int page = 1;
     private boolean ifNeedClean;
     private ShopDetail shopDetail;
-
-    public GoodsListActivity() {
-        super();
-        goodList = new ArrayList<>();
-        page = 1;
-        ifNeedClean = false;
-
-    }
 
     private void getGoodsList(boolean loading, String type, int page) {
         Global.getGoodsList(this, loading, shop, type, page,

@@ -18,7 +18,6 @@ import com.selvorix.hzh.utils.JsonUtils;
 import com.selvorix.scc.Global;
 import com.selvorix.scc.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import okhttp3.Call;
@@ -76,7 +75,7 @@ public class MyAddressActivity extends BaseFragmentActivity implements Handler.C
 				// position - 1 skips the list's header row, which takes position 0.
 				if (lv.canClick())
 					goToForResult(ModifyAddressActivity.class,
-							new Intent().putExtra("address", (Serializable) list.get(position - 1)), 1);
+							new Intent().putExtra("address", list.get(position - 1)), 1);
 			}
 		});
 		request(true);

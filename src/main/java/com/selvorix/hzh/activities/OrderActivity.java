@@ -288,9 +288,9 @@ public class OrderActivity extends BaseActivity implements Handler.Callback{
 			totalPrice+=good.getPrice()*good.getNum();
 			totalNum+=good.getNum();
 		}
-		// Always shows two decimals. For example, price 2.5 × 3 shows "7.50".
+		// Always shows two decimals.
 		DecimalFormat decimalFormat=new DecimalFormat("######0.00");
-		tvb2.setText("商品总价："+decimalFormat.format(totalPrice).toString());
+		tvb2.setText("商品总价："+decimalFormat.format(totalPrice));
 	}
 
 	private void requestAddress(boolean isget,String shopId) {

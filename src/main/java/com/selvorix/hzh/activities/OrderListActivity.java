@@ -21,7 +21,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.androidquery.AQuery;
 import com.selvorix.hzh.adapter.OrderAdapter;
 import com.selvorix.hzh.baseact.BaseFragmentActivity;
 import com.selvorix.hzh.baseact.MStringCallback;
@@ -442,13 +441,13 @@ public class OrderListActivity extends BaseFragmentActivity implements Handler.C
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case 0:
-                ((AQuery)aQuery.find(R.id.iv_nodata)).visible();
+                aQuery.find(R.id.iv_nodata).visible();
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
                 break;
             case 1:
-                ((AQuery)aQuery.find(R.id.iv_nodata)).gone();
+                aQuery.find(R.id.iv_nodata).gone();
                 if (adapter == null) {
                     adapter = new OrderAdapter(this, list, this);
                     listView.setAdapter(adapter);

@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 
-import com.androidquery.AQuery;
 import com.selvorix.hzh.adapter.MArrayAdapter2;
 import com.selvorix.hzh.baseact.BaseActivity;
 import com.selvorix.hzh.ui.ImageTextView;
@@ -92,7 +91,7 @@ public class SearchActivity extends BaseActivity {
 			}
 		});
 
-		((AQuery) aq.find(R.id.choose)).clicked(new OnClickListener() {
+		aq.find(R.id.choose).clicked(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -120,7 +119,7 @@ public class SearchActivity extends BaseActivity {
 	}
 
 	private void refresh() {
-		String history = getSharedPreferences("com.selvorix.scc", 0)
+		String history = getSharedPreferences("com.selvorix.scc", MODE_PRIVATE)
 				.getString("history", "");
 
 
@@ -164,7 +163,7 @@ public class SearchActivity extends BaseActivity {
 
 	private void save() {
 		String savestr = auto.getText().toString();
-		SharedPreferences sp = getSharedPreferences("com.selvorix.scc", 0);
+		SharedPreferences sp = getSharedPreferences("com.selvorix.scc", MODE_PRIVATE);
 		String history = sp.getString("history", "");
 		String[] historys = history.split(",");
 
@@ -185,7 +184,7 @@ public class SearchActivity extends BaseActivity {
 
 	private void clear() {
 
-		SharedPreferences sp = getSharedPreferences("com.selvorix.scc", 0);
+		SharedPreferences sp = getSharedPreferences("com.selvorix.scc", MODE_PRIVATE);
 
 		sp.edit().putString("history", "").commit();
 
@@ -213,10 +212,10 @@ public class SearchActivity extends BaseActivity {
 
 				if (menuItem.getItemId() == 0) {
 					type = "name";
-					((AQuery) aq.find(R.id.tv_name)).text("商品");
+					aq.find(R.id.tv_name).text("商品");
 				} else if (menuItem.getItemId() == 1) {
 					type = "shopname";
-					((AQuery) aq.find(R.id.tv_name)).text("店铺");
+					aq.find(R.id.tv_name).text("店铺");
 				}
 			}
 		});

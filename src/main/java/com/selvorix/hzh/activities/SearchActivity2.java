@@ -12,7 +12,6 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.selvorix.hzh.adapter.GoodSearchAdapter;
 import com.selvorix.hzh.adapter.ShopAdapter2;
 import com.selvorix.hzh.baseact.BaseActivity;
@@ -163,12 +162,12 @@ public class SearchActivity2 extends BaseActivity implements Callback, XListView
 		switch (msg.what) {
 			case 0:
 
-				((AQuery) aq.find(R.id.tv_empty)).visible();
+				aq.find(R.id.tv_empty).visible();
 
 				break;
 			case 1:
 
-				((AQuery) aq.find(R.id.tv_empty)).gone();
+				aq.find(R.id.tv_empty).gone();
 
 				break;
 

@@ -8,7 +8,6 @@ import android.os.Message;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.androidquery.AQuery;
 import com.bumptech.glide.Glide;
 import com.selvorix.hzh.baseact.BaseActivity;
 import com.selvorix.hzh.baseact.MStringCallback;
@@ -99,7 +98,7 @@ public class SettingActivity extends BaseActivity implements Callback {
 
 	private void init() {
 
-		((AQuery) aq.find(R.id.r1)).clicked(new OnClickListener() {
+		aq.find(R.id.r1).clicked(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -109,7 +108,7 @@ public class SettingActivity extends BaseActivity implements Callback {
 			}
 		});
 
-		((AQuery) aq.find(R.id.r3)).clicked(new OnClickListener() {
+		aq.find(R.id.r3).clicked(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -119,7 +118,7 @@ public class SettingActivity extends BaseActivity implements Callback {
 			}
 		});
 
-		((AQuery) aq.find(R.id.r4)).clicked(new OnClickListener() {
+		aq.find(R.id.r4).clicked(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -127,7 +126,7 @@ public class SettingActivity extends BaseActivity implements Callback {
 			}
 		});
 
-		((AQuery) aq.find(R.id.r5)).clicked(new OnClickListener() {
+		aq.find(R.id.r5).clicked(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -137,9 +136,9 @@ public class SettingActivity extends BaseActivity implements Callback {
 			}
 		});
 
-		((AQuery) aq.find(R.id.versionname)).text("当前版本：" + SystemUtils.getAppVersion(this));
+		aq.find(R.id.versionname).text("当前版本：" + SystemUtils.getAppVersion(this));
 
-		((AQuery) aq.find(R.id.r2)).clicked(new OnClickListener() {
+		aq.find(R.id.r2).clicked(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -149,7 +148,7 @@ public class SettingActivity extends BaseActivity implements Callback {
 			}
 		});
 
-		((AQuery) aq.find(R.id.ok)).clicked(new OnClickListener() {
+		aq.find(R.id.ok).clicked(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -180,7 +179,7 @@ public class SettingActivity extends BaseActivity implements Callback {
 
 	private void initTitlebar() {
 
-		((AQuery) aq.find(R.id.titlebar_title)).text("设置");
+		aq.find(R.id.titlebar_title).text("设置");
 
 		ImageTextView backButton = (ImageTextView) findViewById(R.id.itv_1);
 		backButton.setImageResource(R.mipmap.back);
@@ -239,15 +238,15 @@ public class SettingActivity extends BaseActivity implements Callback {
 
 		switch (msg.what) {
 			case 0:
-				((AQuery) aq.find(R.id.imageView6)).invisible();
+				aq.find(R.id.imageView6).invisible();
 				break;
 			case 1:
-				((AQuery) aq.find(R.id.imageView6)).visible();
+				aq.find(R.id.imageView6).visible();
 				break;
 			case 12:
 				showToast("缓存已清理");
 			case 11:
-				((AQuery) aq.find(R.id.cache)).text(msg.getData().getString("cachessize"));
+				aq.find(R.id.cache).text(msg.getData().getString("cachessize"));
 				break;
 
 			default:

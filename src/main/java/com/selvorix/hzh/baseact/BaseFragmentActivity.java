@@ -1,7 +1,6 @@
 package com.selvorix.hzh.baseact;
 
 import android.app.Activity;
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -125,7 +124,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 
     public void showInput(EditText et) {
         ((InputMethodManager) et.getContext().getSystemService(
-                Service.INPUT_METHOD_SERVICE)).showSoftInput(et, 2);
+                Context.INPUT_METHOD_SERVICE)).showSoftInput(et, InputMethodManager.SHOW_FORCED);
     }
 
     public void showSoftInput() {
@@ -169,7 +168,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 
     public void toggleInput(EditText et) {
         ((InputMethodManager) et.getContext().getSystemService(
-                Service.INPUT_METHOD_SERVICE)).toggleSoftInput(0, 2);
+                Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.SHOW_FORCED);
     }
 
 }

@@ -7,12 +7,10 @@ import com.selvorix.hzh.activities.LoginActivity;
 import com.selvorix.scc.Global;
 import com.zhy.http.okhttp.callback.Callback;
 
-import java.io.IOException;
 
 import okhttp3.Call;
 import okhttp3.Response;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -72,33 +70,24 @@ public class MCallback extends Callback<JSONObject> {
 
     @Override
     public JSONObject parseNetworkResponse(Response response, int id) throws Exception {
-        try {
-            String resultStr = response.body().string();
-            try {
-                JSONObject jsonObject = new JSONObject(resultStr);
-                //判断失效
-                int result = jsonObject.getInt("result");
-                String msg = jsonObject.getString("msg");
-                // result -2 means the session is invalid: it signs out before failing the request.
-                if (result == -2) {
-                    goOut();
-                    throw new Exception(msg);
-                }
-                // When result is 2, the reply also needs resultcode 1 or it fails with msg.
-                if (result == 2) {
-                    int status = jsonObject.getInt("resultcode");
-                    if (status != 1) {
-                        throw new Exception(msg);
-                    }
-                }
-                return jsonObject;
-
-            } catch (JSONException e) {
-                throw e;
-            }
-        } catch (IOException e) {
-            throw e;
+        String resultStr = response.body().string();
+        JSONObject jsonObject = new JSONObject(resultStr);
+        //判断失效
+        int result = jsonObject.getInt("result");
+        String msg = jsonObject.getString("msg");
+        // result -2 means the session is invalid: it signs out before failing the request.
+        if (result == -2) {
+            goOut();
+            throw new Exception(msg);
         }
+        // When result is 2, the reply also needs resultcode 1 or it fails with msg.
+        if (result == 2) {
+            int status = jsonObject.getInt("resultcode");
+            if (status != 1) {
+                throw new Exception(msg);
+            }
+        }
+        return jsonObject;
     }
 
     public void setLoadingDialog(LoadingDialog loadingDialog) {

@@ -147,7 +147,7 @@ public class Fragment1 extends BaseFragment implements Handler.Callback,WaterVie
         smoothRefreshLayout.setMode(1);
         smoothRefreshLayout.autoRefresh(false);
         // Give a color scheme to the indicator.
-        smoothRefreshLayout.getDefaultHeader().setColorSchemeColors(new int[]{0xff2e93ff, 0xffff0000, 0xff00ff00, 0xff000000});
+        smoothRefreshLayout.getDefaultHeader().setColorSchemeColors(0xff2e93ff, 0xffff0000, 0xff00ff00, 0xff000000);
 
         smoothRefreshLayout.setOnRefreshListener(new SmoothRefreshLayout.OnRefreshListener() {
             @Override

@@ -292,8 +292,7 @@ public class Fragment3 extends BaseFragment implements Handler.Callback{
                     // A missing "data" key throws JSONException, which is only printed, and the
                     // refresh spinner is then left running.
                     String data = jsonObject.getString("data");
-                    ArrayList<NewGoods> temp = new ArrayList<>();
-                    temp = JsonUtils.getNewGood(data);
+                    ArrayList<NewGoods> temp = JsonUtils.getNewGood(data);
                     // Replaced, so a reply that comes after reFresh has started is not doubled.
                     newgoods_list.clear();
                     newgoods_list.addAll(temp);
@@ -324,8 +323,7 @@ public class Fragment3 extends BaseFragment implements Handler.Callback{
             public void onResponse(JSONObject jsonObject, int id) {
                 try{
                     String data = jsonObject.getString("data");
-                    ArrayList<ShopMenu> temp = new ArrayList<>();
-                    temp = JsonUtils.getMenu(data);
+                    ArrayList<ShopMenu> temp = JsonUtils.getMenu(data);
                     // As with goods, the menu list is cleared here, so repeated calls never
                     // duplicate entries even without reFresh.
                     menu_list.clear();

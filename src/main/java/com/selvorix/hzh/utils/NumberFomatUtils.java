@@ -9,9 +9,8 @@ public class NumberFomatUtils {
 	 * @return
 	 */
 	public static String formatFloat(float value) {
-		// Always two decimals, e.g. 3.456f gives "3.46" and 2f gives "2.00".
+		// Always two decimals.
 		DecimalFormat df = new DecimalFormat("0.00");
-		String p=df.format(value);
-		return p;
+		return df.format(value);
 	}
 }

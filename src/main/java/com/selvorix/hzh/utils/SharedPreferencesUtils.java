@@ -16,10 +16,9 @@ public class SharedPreferencesUtils {
 	 */
 	public static void keepUser(Context context,String user) {
 		// 获取SharedPreferences对象
-		Context ctx = context;
 		// All getters and setters share one private preferences file, so every key here must be
 		// unique.
-		SharedPreferences sp = ctx.getSharedPreferences(PREFERENCES_NAME, context.MODE_PRIVATE);
+		SharedPreferences sp = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		// commit writes synchronously on the calling thread and its boolean result is ignored.
 		editor.putString("user", user);
@@ -34,8 +33,7 @@ public class SharedPreferencesUtils {
 	 */
 	public static String readUser(Context context) {
 		// 获取SharedPreferences对象
-		Context ctx = context;
-		SharedPreferences sp = ctx.getSharedPreferences(PREFERENCES_NAME, context.MODE_PRIVATE);
+		SharedPreferences sp = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 		// Returns an empty string when no user is stored, so callers test for empty rather than
 		// null.
 		return sp.getString("user", "");
@@ -48,8 +46,7 @@ public class SharedPreferencesUtils {
 	 */
 	public static String readAdpic(Context context) {
 		// 获取SharedPreferences对象
-		Context ctx = context;
-		SharedPreferences sp = ctx.getSharedPreferences(PREFERENCES_NAME, context.MODE_PRIVATE);
+		SharedPreferences sp = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 		return sp.getString("adpic", "");
 	}
 
@@ -60,8 +57,7 @@ public class SharedPreferencesUtils {
 	 */
 	public static void keepAdpic(Context context,String adpic) {
 		// 获取SharedPreferences对象
-		Context ctx = context;
-		SharedPreferences sp = ctx.getSharedPreferences(PREFERENCES_NAME, context.MODE_PRIVATE);
+		SharedPreferences sp = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("adpic", adpic);
 		// 提交所有
@@ -75,8 +71,7 @@ public class SharedPreferencesUtils {
 	 */
 	public static void keepSplashMd5(Context context,String md5) {
 		// 获取SharedPreferences对象
-		Context ctx = context;
-		SharedPreferences sp = ctx.getSharedPreferences(PREFERENCES_NAME, context.MODE_PRIVATE);
+		SharedPreferences sp = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		// Uses the same "splash" key as keepSplash; both write the one value.
 		editor.putString("splash", md5);
@@ -91,8 +86,7 @@ public class SharedPreferencesUtils {
 	 */
 	public static void keepSplash(Context context,String md5) {
 		// 获取SharedPreferences对象
-		Context ctx = context;
-		SharedPreferences sp = ctx.getSharedPreferences(PREFERENCES_NAME, context.MODE_PRIVATE);
+		SharedPreferences sp = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		// Shares the "splash" key with keepSplashMd5, so readSplash and readSplashMd5 return the
 		// same value.
@@ -109,8 +103,7 @@ public class SharedPreferencesUtils {
 	 */
 	public static String readSplashMd5(Context context) {
 		// 获取SharedPreferences对象
-		Context ctx = context;
-		SharedPreferences sp = ctx.getSharedPreferences(PREFERENCES_NAME, context.MODE_PRIVATE);
+		SharedPreferences sp = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 		return sp.getString("splash", "");
 	}
 	
@@ -121,8 +114,7 @@ public class SharedPreferencesUtils {
 	 */
 	public static String readSplash(Context context) {
 		// 获取SharedPreferences对象
-		Context ctx = context;
-		SharedPreferences sp = ctx.getSharedPreferences(PREFERENCES_NAME, context.MODE_PRIVATE);
+		SharedPreferences sp = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 		return sp.getString("splash", "");
 	}
 	
@@ -134,8 +126,7 @@ public class SharedPreferencesUtils {
 	 */
 	public static void keepPwd(Context context,String pwd) {
 		// 获取SharedPreferences对象
-		Context ctx = context;
-		SharedPreferences sp = ctx.getSharedPreferences(PREFERENCES_NAME, context.MODE_PRIVATE);
+		SharedPreferences sp = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		// Stored as plain text under "pwd"; clear removes it along with everything else.
 		editor.putString("pwd", pwd);
@@ -150,8 +141,7 @@ public class SharedPreferencesUtils {
 	 */
 	public static String readPwd(Context context) {
 		// 获取SharedPreferences对象
-		Context ctx = context;
-		SharedPreferences sp = ctx.getSharedPreferences(PREFERENCES_NAME, context.MODE_PRIVATE);
+		SharedPreferences sp = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 		return sp.getString("pwd", "");
 	}
 	
@@ -163,8 +153,7 @@ public class SharedPreferencesUtils {
 	 */
 	public static void keepMemId(Context context,String id) {
 		// 获取SharedPreferences对象
-		Context ctx = context;
-		SharedPreferences sp = ctx.getSharedPreferences(PREFERENCES_NAME, context.MODE_PRIVATE);
+		SharedPreferences sp = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("memid", id);
 		// 提交所有
@@ -178,8 +167,7 @@ public class SharedPreferencesUtils {
 	 */
 	public static String readMemId(Context context) {
 		// 获取SharedPreferences对象
-		Context ctx = context;
-		SharedPreferences sp = ctx.getSharedPreferences(PREFERENCES_NAME, context.MODE_PRIVATE);
+		SharedPreferences sp = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 		return sp.getString("memid", "");
 	}
 	
@@ -190,8 +178,7 @@ public class SharedPreferencesUtils {
 	 */
 	public static void keepToken(Context context,String token) {
 		// 获取SharedPreferences对象
-		Context ctx = context;
-		SharedPreferences sp = ctx.getSharedPreferences(PREFERENCES_NAME, context.MODE_PRIVATE);
+		SharedPreferences sp = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		// Empty string from readToken means no token has been saved.
 		editor.putString("token", token);
@@ -206,8 +193,7 @@ public class SharedPreferencesUtils {
 	 */
 	public static String readToken(Context context) {
 		// 获取SharedPreferences对象
-		Context ctx = context;
-		SharedPreferences sp = ctx.getSharedPreferences(PREFERENCES_NAME, context.MODE_PRIVATE);
+		SharedPreferences sp = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 		return sp.getString("token", "");
 	}
 	
@@ -218,8 +204,7 @@ public class SharedPreferencesUtils {
 	 */
 	public static void keepText(Context context,String text) {
 		// 获取SharedPreferences对象
-		Context ctx = context;
-		SharedPreferences sp = ctx.getSharedPreferences(PREFERENCES_NAME, context.MODE_PRIVATE);
+		SharedPreferences sp = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("text", text);
 		// 提交所有
@@ -233,8 +218,7 @@ public class SharedPreferencesUtils {
 	 */
 	public static String readText(Context context) {
 		// 获取SharedPreferences对象
-		Context ctx = context;
-		SharedPreferences sp = ctx.getSharedPreferences(PREFERENCES_NAME, context.MODE_PRIVATE);
+		SharedPreferences sp = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 		return sp.getString("text", "");
 	}
 	
@@ -245,8 +229,7 @@ public class SharedPreferencesUtils {
 	 */
 	public static void keepCartUnread(Context context,int unread) {
 		// 获取SharedPreferences对象
-		Context ctx = context;
-		SharedPreferences sp = ctx.getSharedPreferences(PREFERENCES_NAME, context.MODE_PRIVATE);
+		SharedPreferences sp = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		// Negative counts are stored as 0 so the badge never goes below zero.
 		int u=unread<0?0:unread;
@@ -262,8 +245,7 @@ public class SharedPreferencesUtils {
 	 */
 	public static int readCartUnread(Context context) {
 		// 获取SharedPreferences对象
-		Context ctx = context;
-		SharedPreferences sp = ctx.getSharedPreferences(PREFERENCES_NAME, context.MODE_PRIVATE);
+		SharedPreferences sp = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 		return sp.getInt("cartunread", 0);
 	}
 	
@@ -274,8 +256,7 @@ public class SharedPreferencesUtils {
 	 */
 	public static void keepHcCartUnread(Context context,int unread) {
 		// 获取SharedPreferences对象
-		Context ctx = context;
-		SharedPreferences sp = ctx.getSharedPreferences(PREFERENCES_NAME, context.MODE_PRIVATE);
+		SharedPreferences sp = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		// Same clamping as the cart count: negatives become 0.
 		int u=unread<0?0:unread;
@@ -291,8 +272,7 @@ public class SharedPreferencesUtils {
 	 */
 	public static int readHcCartUnread(Context context) {
 		// 获取SharedPreferences对象
-		Context ctx = context;
-		SharedPreferences sp = ctx.getSharedPreferences(PREFERENCES_NAME, context.MODE_PRIVATE);
+		SharedPreferences sp = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 		return sp.getInt("hccartunread", 0);
 	}
 	
@@ -303,8 +283,7 @@ public class SharedPreferencesUtils {
 	 */
 	public static void keepUnread(Context context,int unread) {
 		// 获取SharedPreferences对象
-		Context ctx = context;
-		SharedPreferences sp = ctx.getSharedPreferences(PREFERENCES_NAME, context.MODE_PRIVATE);
+		SharedPreferences sp = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		// Unlike the cart counters this value is stored as given, negatives included.
 		editor.putInt("unread", unread);
@@ -319,8 +298,7 @@ public class SharedPreferencesUtils {
 	 */
 	public static int readUnread(Context context) {
 		// 获取SharedPreferences对象
-		Context ctx = context;
-		SharedPreferences sp = ctx.getSharedPreferences(PREFERENCES_NAME, context.MODE_PRIVATE);
+		SharedPreferences sp = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 		return sp.getInt("unread", 0);
 	}
 	
@@ -331,8 +309,7 @@ public class SharedPreferencesUtils {
 	 */
 	public static void keepRead(Context context,int unread) {
 		// 获取SharedPreferences对象
-		Context ctx = context;
-		SharedPreferences sp = ctx.getSharedPreferences(PREFERENCES_NAME, context.MODE_PRIVATE);
+		SharedPreferences sp = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		// Stored as an int flag; 0 is returned when it was never set.
 		editor.putInt("read", unread);
@@ -347,8 +324,7 @@ public class SharedPreferencesUtils {
 	 */
 	public static int readRead(Context context) {
 		// 获取SharedPreferences对象
-		Context ctx = context;
-		SharedPreferences sp = ctx.getSharedPreferences(PREFERENCES_NAME, context.MODE_PRIVATE);
+		SharedPreferences sp = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 		return sp.getInt("read", 0);
 	}
 	
@@ -358,8 +334,7 @@ public class SharedPreferencesUtils {
 	 */
 	public static void keepNewbie(Context context) {
 		// 获取SharedPreferences对象
-		Context ctx = context;
-		SharedPreferences sp = ctx.getSharedPreferences(PREFERENCES_NAME, context.MODE_PRIVATE);
+		SharedPreferences sp = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		// Only ever sets true; it returns to false only through clear.
 		editor.putBoolean("newbie", true);
@@ -374,8 +349,7 @@ public class SharedPreferencesUtils {
 	 */
 	public static boolean readNewbie(Context context) {
 		// 获取SharedPreferences对象
-		Context ctx = context;
-		SharedPreferences sp = ctx.getSharedPreferences(PREFERENCES_NAME, context.MODE_PRIVATE);
+		SharedPreferences sp = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 		return sp.getBoolean("newbie", false);
 	}
 	
@@ -386,8 +360,7 @@ public class SharedPreferencesUtils {
 	 */
 	public static void keepCityId(Context context,String cityid) {
 		// 获取SharedPreferences对象
-		Context ctx = context;
-		SharedPreferences sp = ctx.getSharedPreferences(PREFERENCES_NAME, context.MODE_PRIVATE);
+		SharedPreferences sp = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("cityid", cityid);
 		// 提交所有
@@ -401,8 +374,7 @@ public class SharedPreferencesUtils {
 	 */
 	public static String readCityId(Context context) {
 		// 获取SharedPreferences对象
-		Context ctx = context;
-		SharedPreferences sp = ctx.getSharedPreferences(PREFERENCES_NAME, context.MODE_PRIVATE);
+		SharedPreferences sp = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 		// When no city has been saved this default city id is returned instead of an empty string.
 		return sp.getString("cityid", "210200");
 	}
@@ -414,8 +386,7 @@ public class SharedPreferencesUtils {
 	 */
 	public static void keepListCheckedStatus(Context context,String listCheckedStatus) {
 		// 获取SharedPreferences对象
-		Context ctx = context;
-		SharedPreferences sp = ctx.getSharedPreferences(PREFERENCES_NAME, context.MODE_PRIVATE);
+		SharedPreferences sp = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("listcheckedstatus", listCheckedStatus);
 		// 提交所有
@@ -429,8 +400,7 @@ public class SharedPreferencesUtils {
 	 */
 	public static String readListCheckedStatus(Context context) {
 		// 获取SharedPreferences对象
-		Context ctx = context;
-		SharedPreferences sp = ctx.getSharedPreferences(PREFERENCES_NAME, context.MODE_PRIVATE);
+		SharedPreferences sp = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 		return sp.getString("listcheckedstatus", "");
 	}
 	
@@ -439,8 +409,7 @@ public class SharedPreferencesUtils {
 	 * entry.
 	 */
 	public static void clear(Context context){
-		Context ctx = context;
-		SharedPreferences sp = ctx.getSharedPreferences(PREFERENCES_NAME, context.MODE_PRIVATE);
+		SharedPreferences sp = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.clear();
 		editor.commit();
