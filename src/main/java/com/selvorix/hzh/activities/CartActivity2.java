@@ -466,8 +466,7 @@ public class CartActivity2 extends BaseActivity implements Handler.Callback,
         int selectedCounts = 0;
         for (int i = 0; i < list.size(); i++) {
             Good sg = list.get(i);
-            // Only on-sale items ("Y") count toward the badge count and the total. For example, 2
-            // checked items at 9.50 give a total of 19.00 and 2 items.
+            // Only on-sale items ("Y") count toward the badge count and the total.
             if (sg.getStatus().equals("Y")) {
                 counts = counts + sg.getNum();
                 if (sg.isCheck()) {

@@ -69,7 +69,7 @@ public class OrderDetailActivity extends BaseActivity implements Handler.Callbac
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_orderdetail2);
         handler=new Handler(this);
-        // Layout params of 30dp height with 5dp side margins. Nothing in this class uses them.
+        // Layout params of 30dp height with 5dp side margins.
         lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DensityUtil.dip2px(this, 30));
         lp2.setMargins(DensityUtil.dip2px(this, 5), 0, DensityUtil.dip2px(this, 5), 0);
         docno=getIntent().getStringExtra("docno");

@@ -428,8 +428,6 @@ public class OrderListActivity extends BaseFragmentActivity implements Handler.C
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position-1 skips the XListView header row; position 1 maps to list index 0.
-                // Without the offset, taps open the next order, and the last row reads past the
-                // end of the list.
                 goTo(OrderDetailActivity.class,
                         new Intent().putExtra("docno", list.get(position-1).getDocno()));
             }

@@ -205,8 +205,6 @@ public class QuickPickupActivity extends BaseActivity2 implements Handler
         aq.find(R.id.tv_pay).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The pay button only shows a toast, so neither mackorder nor payOrder is reached
-                // from this screen.
                 Toast.makeText(getBaseContext(),"此功能暂未开放",Toast.LENGTH_LONG).show();
             }
         });

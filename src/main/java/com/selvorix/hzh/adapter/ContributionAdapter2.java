@@ -39,7 +39,7 @@ public class ContributionAdapter2 extends BaseAdapter {
     @Override
     public int getCount() {
 
-        // Caps the row count at three. With 2 entries this returns 2, with 4 or more it returns 3.
+        // At most three rows.
         return list.size() < 4 ? list.size() : 3;
     }
 

@@ -29,10 +29,6 @@ public class MyAddressAdapter extends BaseAdapter {
     private Context context;
     private XSwipeListView lv;
 
-    /**
-     * The list is stored without a null check, so passing null makes getCount throw. Note the
-     * argument order: list before context.
-     */
     public MyAddressAdapter(ArrayList<MyAddress> list, Context context, XSwipeListView lv) {
         this.list = list;
         this.context = context;

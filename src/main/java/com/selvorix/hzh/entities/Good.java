@@ -29,10 +29,6 @@ public class Good implements Serializable {
     private String stock;
     private String keyword;
 
-    /**
-     * Takes price as float and widens it to double, so a float like 0.1f is stored as
-     * 0.10000000149011612 rather than 0.1.
-     */
     public Good(String iamgeurl, String parent, String goodsName, int num,float price) {
         this.iamgeurl = iamgeurl;
         this.parent = parent;
@@ -165,10 +161,6 @@ public class Good implements Serializable {
         this.price = price;
     }
 
-    /**
-     * Float overload widens to double; a call with a float argument picks this one, a double
-     * argument picks the other.
-     */
     public void setPrice(float price) {
         this.price = price;
     }
@@ -181,9 +173,6 @@ public class Good implements Serializable {
         this.sccPrice = sccPrice;
     }
 
-    /**
-     * Same float-to-double widening as setPrice(float); the stored value carries float rounding.
-     */
     public void setSccPrice(float sccPrice) {
         this.sccPrice = sccPrice;
     }

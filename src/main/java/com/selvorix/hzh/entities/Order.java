@@ -4,8 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Order record mixing float money fields and String text fields. Money is float, so sums can carry
- * rounding, for example 0.1f + 0.2f is not exactly 0.3f.
+ * Order record: float money fields and String text fields.
  */
 public class Order implements Serializable {
 

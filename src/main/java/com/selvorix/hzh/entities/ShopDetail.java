@@ -9,10 +9,6 @@ import java.util.ArrayList;
 public class ShopDetail implements Serializable {
     private String shop;
     private String shopname;
-    /**
-     * The type Array here means the inner class below, not java.lang.reflect.Array, as long as no
-     * import of that name is added.
-     */
     private ArrayList<Array> array;
     private String status;
     private String remark;
@@ -94,9 +90,7 @@ public class ShopDetail implements Serializable {
     }
 
     /**
-     * Non-static inner class, so each entry holds a reference to its ShopDetail and serializing it
-     * writes that ShopDetail too. sort is a String, so ordering by it compares text, for example
-     * "10" sorts before "9".
+     * One menu entry of the shop.
      */
     public class Array implements Serializable{
         private String shop;

@@ -261,7 +261,7 @@ public class Fragment3 extends BaseFragment implements Handler.Callback{
                     JSONObject jo = jsonObject.getJSONObject("data");
                     // New list from this response; banner positions then refer to these entries.
                     list = JsonUtils.getSlideShow(jo.getString("imgList"));
-                    // One URL per slide, e.g. 3 slides give 3 banner pages.
+                    // One URL per slide.
                     imageUrls.clear();
                     for (int i = 0; i < list.size(); i++) {
                         imageUrls.add(list.get(i).getImgurl());
