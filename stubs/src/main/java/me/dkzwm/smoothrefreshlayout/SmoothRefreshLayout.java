@@ -64,7 +64,7 @@ public class SmoothRefreshLayout extends FrameLayout {
         this.mode = mode;
     }
 
-    // Not at once: the refresh begins after the header has scrolled in.
+    // Not at once: the refresh begins after half a second, the time a header takes to scroll in.
     public void autoRefresh(boolean atOnce) {
         handler.postDelayed(new Runnable() {
             @Override
