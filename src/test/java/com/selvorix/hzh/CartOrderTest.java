@@ -188,9 +188,7 @@ public class CartOrderTest extends AppTestBase {
         assertEquals("建国路88号1单元101", text(o, R.id.tv_address));
         ((EditText) o.findViewById(R.id.et_memo)).setText("工作日送货");
         // a refused submit can be sent again
-        JsonObject g012 = null;
-        for (JsonElement e : server.db().getAsJsonArray("goods"))
-            if (e.getAsJsonObject().get("goodsId").getAsString().equals("G012")) g012 = e.getAsJsonObject();
+        JsonObject g012 = find("goods", "goodsId", "G012");
         g012.addProperty("status", "N");
         click(o, R.id.btn_ok);
         waitForToast("商品不存在或已下架");

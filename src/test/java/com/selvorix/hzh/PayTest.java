@@ -10,7 +10,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.selvorix.hzh.activities.OrderDetailActivity;
 import com.selvorix.hzh.activities.OrderListActivity;
@@ -53,12 +52,6 @@ public class PayTest extends AppTestBase {
             if (ll.getChildAt(i) instanceof TextView && way.equals(((TextView) ll.getChildAt(i)).getText().toString()))
                 ll.getChildAt(i).performClick();
         idle();
-    }
-
-    private JsonObject find(String name, String key, String value) {
-        for (JsonElement e : server.db().getAsJsonArray(name))
-            if (e.getAsJsonObject().get(key).getAsString().equals(value)) return e.getAsJsonObject();
-        return null;
     }
 
     private String state(String docno) {

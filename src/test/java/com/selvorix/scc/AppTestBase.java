@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.selvorix.hzh.entities.User;
 import com.selvorix.hzh.utils.MD5Util;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -54,6 +56,13 @@ public abstract class AppTestBase {
         } finally {
             server.stop();
         }
+    }
+
+    /** The server's record in table name whose key has value, or null. */
+    protected JsonObject find(String name, String key, String value) {
+        for (JsonElement e : server.db().getAsJsonArray(name))
+            if (e.getAsJsonObject().get(key).getAsString().equals(value)) return e.getAsJsonObject();
+        return null;
     }
 
     /** Signs in through the server as LoginActivity does and keeps the user in Global. */
